@@ -1,0 +1,90 @@
+package com.bravatro.huankuaizou.remote.loader;
+
+import com.android.base.helper.RxUtil;
+import com.android.base.net.BaseResponse;
+import com.android.base.net.DataFunction;
+import com.android.base.net.Params;
+import com.bravatro.huankuaizou.remote.base.Headers;
+import com.bravatro.huankuaizou.remote.model.VmTurnBeginReward;
+import com.bravatro.huankuaizou.remote.model.VmTurnGetReward;
+import com.bravatro.huankuaizou.remote.model.VmWheelData;
+
+import d.a.l;
+
+import j.r.d_2;
+import j.r.e_2;
+import j.r.j_2;
+import j.r.n;
+import j.r.w;
+
+import java.util.Map;
+
+/**
+ * Singleton client for the wheel endpoints. All three answers come wrapped in BaseResponse and are
+ * unwrapped by DataFunction.
+ */
+public class LoaderWheel extends BaseLoader {
+
+    /**
+     * Returns the instance created once, when LoaderNewsHolder is first loaded.
+     */
+    public static LoaderWheel getInstance() {
+        return LoaderNewsHolder.INSTANCE;
+    }
+
+
+    public l<VmWheelData> getWheelData() {
+        FarmService farmServices = getService(FarmService.class);
+
+        return farmServices.getWheelData(api("shua-day-walk/turn/data"), Headers.headers(), Params.instance().params())
+                .flatMap(new DataFunction())
+                .compose(RxUtil.schedulerHelper());
+
+    }
+
+    public l<VmTurnBeginReward> beginWheelReward() {
+        FarmService farmServices = getService(FarmService.class);
+        return farmServices.beginWheelReward(api("shua-day-walk/turn/get/reward"), Headers.headers(), Params.instance().params())
+                .flatMap(new DataFunction())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    public l<VmTurnGetReward> wheelGetReward(int type) {
+        FarmService farmServices = getService(FarmService.class);
+        // type is the only field sent; otherwise the request matches the other two calls.
+        return farmServices.wheelGetReward(api("shua-day-walk/turn/add/reward"), Headers.headers(), Params.instance().put("type", type).params())
+                .flatMap(new DataFunction())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+
+    public static class LoaderNewsHolder {
+        public static final LoaderWheel INSTANCE = new LoaderWheel();
+    }
+
+    /**
+     * Private so that LoaderNewsHolder.INSTANCE stays the only instance.
+     */
+    private LoaderWheel() {
+
+    }
+
+    /**
+     * Every method here takes its fields under the same annotations, so a new wheel call should
+     * follow this shape.
+     */
+    public interface FarmService {
+
+        @e_2
+        @n
+        l<BaseResponse<VmWheelData>> getWheelData(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+
+        @e_2
+        @n
+        l<BaseResponse<VmTurnBeginReward>> beginWheelReward(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+
+        @e_2
+        @n
+        l<BaseResponse<VmTurnGetReward>> wheelGetReward(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+    }
+}
