@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import d.a.e0.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Holds the process-wide user and step helper as statics. init() sets them and tini() clears them,
@@ -166,7 +166,7 @@ public class App extends BaseApp {
         new Handler().postDelayed(() -> InitializeService.start(getApplicationContext()), 3 * 1000);
 
         // rxjava error
-        a_2.B(throwable -> Log.d("RxJava-ErrorHandler", throwable == null ? "subscriber error" : throwable.getMessage()));
+        RxJavaPlugins.setErrorHandler(throwable -> Log.d("RxJava-ErrorHandler", throwable == null ? "subscriber error" : throwable.getMessage()));
 
         // glide
         Glide.get(this).setMemoryCategory(MemoryCategory.LOW);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.base.application.BaseApp;
 import com.android.base.helper.Pref;
+import com.android.base.helper.Pref.Rememberable;
 import com.android.base.utils.Str;
 import com.coohua.pushsdk.core.PushManager;
 import com.bravatro.huankuaizou.BuildConfig;

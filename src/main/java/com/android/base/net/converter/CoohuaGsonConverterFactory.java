@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import j.e_2;
-import j.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  * Retrofit converter factory backed by one Gson instance. It also owns an interceptor, and the
  * request address that interceptor records is handed to each response converter.
  */
-public final class CoohuaGsonConverterFactory extends e_2.a_2 {
+public final class CoohuaGsonConverterFactory extends Converter.Factory {
     public String url;
     public CustomIntercepter CustomIntercepter = new CustomIntercepter();
     /**
@@ -69,15 +69,15 @@ public final class CoohuaGsonConverterFactory extends e_2.a_2 {
 
 
     @Override
-    public e_2<?, RequestBody> requestBodyConverter(Type type,
-                                                   Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                   Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new CoohuaGsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e_2<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
-                                                     n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                     Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         // Passes the value recorded at the moment this converter is built. It stays null until a
         // request has passed through CustomIntercepter.

@@ -4,7 +4,7 @@ import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
 
-import j.h_2;
+import retrofit2.HttpException;
 
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -40,17 +40,17 @@ public class ExceptionEngine {
      */
     public static ApiException handleException(Throwable e) {
         ApiException apiException = null;
-        if (e instanceof h_2) {
-            h_2 httpException = (h_2) e;
+        if (e instanceof HttpException) {
+            HttpException httpException = (HttpException) e;
             // Empty defaults make the request URL "" rather than null when the address is absent
             // or cannot be parsed.
             String host = "";
             String path = "";
-            if (httpException.response() != null && httpException.response().f() != null &&
-                    httpException.response().f().request() != null &&
-                    httpException.response().f().request().url() != null) {
+            if (httpException.response() != null && httpException.response().raw() != null &&
+                    httpException.response().raw().request() != null &&
+                    httpException.response().raw().request().url() != null) {
                 try {
-                    URL url = new URL(httpException.response().f().request().url().toString());
+                    URL url = new URL(httpException.response().raw().request().url().toString());
                     host = url.getHost();
                     path = url.getPath();
                 } catch (MalformedURLException e1) {

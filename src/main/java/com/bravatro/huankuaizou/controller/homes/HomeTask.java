@@ -34,7 +34,7 @@ import com.bravatro.huankuaizou.support_buss.ad.base.AdVideo;
 import com.bravatro.huankuaizou.support_buss.ad.interfaces.IRewardVideo;
 import com.bravatro.huankuaizou.utils.AnimateUtil;
 
-import g.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -355,7 +355,7 @@ public class HomeTask extends HomeBase {
     public void onDestroy() {
         super.onDestroy();
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if(getArrayList != null && getArrayList.size() > 0) {
             getArrayList.clear();
         }

@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import g.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /** 登录
  *
@@ -158,7 +158,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                         }
                         HHit.appClickNeedSend("登录","微信登录");
                         HEventBus.postLoginSuccess();
-                        c_2.c().l("login_sucess#"+data.accessKey);
+                        EventBus.getDefault().post("login_sucess#"+data.accessKey);
                     }
                     @Override
                     public void onFailure(ApiException e) {

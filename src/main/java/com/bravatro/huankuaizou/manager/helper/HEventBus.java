@@ -2,7 +2,7 @@ package com.bravatro.huankuaizou.manager.helper;
 
 import com.android.base.controller.Navigatable;
 
-import g.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Events are posted as plain strings, so a key's value must match exactly what each subscriber
@@ -31,21 +31,21 @@ public class HEventBus {
   public static void register(Object obj) {
     // p runs only when j returns false for the object, so a repeated register call reaches p at
     // most once.
-    if (!c_2.c().j(obj)) {
-      c_2.c().p(obj);
+    if (!EventBus.getDefault().isRegistered(obj)) {
+      EventBus.getDefault().register(obj);
     }
   }
 
   public static void unRegister(Object obj) {
     // r runs only when j returns true, mirroring register.
-    if (c_2.c().j(obj)) {
-      c_2.c().r(obj);
+    if (EventBus.getDefault().isRegistered(obj)) {
+      EventBus.getDefault().unregister(obj);
     }
   }
 
   public static void postStringEventBus(String str) {
     // Every post helper below sends one EventBusKey string through here.
-    c_2.c().l(str);
+    EventBus.getDefault().post(str);
   }
 
   /**

@@ -10,12 +10,12 @@ import com.bravatro.huankuaizou.remote.base.Headers;
 import com.bravatro.huankuaizou.remote.model.VmConfig;
 import com.bravatro.huankuaizou.song.model.KingKong;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -46,14 +46,14 @@ public class LoaderConfig extends BaseLoader {
      * LoaderGold.common() uses the same path. This call also sends base params and unwraps to
      * VmConfig rather than VmConf.
      */
-    public l<VmConfig> getConfig() {
+    public Observable<VmConfig> getConfig() {
         return getService(UserService.class)
                 .getConfig(api("shua-day-walk/app/common"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<VmConfig>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<Banner>> getBannerList() {
+    public Observable<ArrayList<Banner>> getBannerList() {
         return getService(UserService.class)
                 .getBannerList(api("shua-day-walk/banner/list"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<ArrayList<Banner>>())
@@ -65,13 +65,13 @@ public class LoaderConfig extends BaseLoader {
      * There is no DataFunction step, so the caller gets the whole BaseResponse, not just its
      * payload.
      */
-    public l<BaseResponse> uploadLbs() {
+    public Observable<BaseResponse> uploadLbs() {
         return getService(UserService.class)
                 .uploadLbs(api("bp/user/uploadLbs"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<KingKong>> getKingKong() {
+    public Observable<ArrayList<KingKong>> getKingKong() {
         return getService(UserService.class)
                 .getKingKong(api("shua-day-walk/myPage/kingkong"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<ArrayList<KingKong>>())
@@ -81,7 +81,7 @@ public class LoaderConfig extends BaseLoader {
     /**
      * LoaderFarm.getShareUrl() calls the same path but reads the payload as VmShareUrl.
      */
-    public l<InviteItem> getInviteUrl() {
+    public Observable<InviteItem> getInviteUrl() {
         return getService(UserService.class)
                 .getInviteUrl(api("shua-day-walk/invite/shareUrl"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<InviteItem>())
@@ -92,28 +92,28 @@ public class LoaderConfig extends BaseLoader {
      * The loader methods above pass each path per call, so none is fixed here.
      */
     public interface UserService {
-        @f_2
-        l<BaseResponse<VmConfig>> getConfig(@w String url,
-                                            @j_2 Map<String, Object> header,
-                                            @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmConfig>> getConfig(@Url String url,
+                                            @HeaderMap Map<String, Object> header,
+                                            @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<ArrayList<Banner>>> getBannerList(@w String url,
-                                                         @j_2 Map<String, Object> header,
-                                                         @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<ArrayList<Banner>>> getBannerList(@Url String url,
+                                                         @HeaderMap Map<String, Object> header,
+                                                         @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse> uploadLbs(@w String url,
-                                  @j_2 Map<String, Object> header,
-                                  @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse> uploadLbs(@Url String url,
+                                  @HeaderMap Map<String, Object> header,
+                                  @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<ArrayList<KingKong>>> getKingKong(@w String url,
-                                                         @j_2 Map<String, Object> header,
-                                                         @t Map<String, Object> params);
-        @f_2
-        l<BaseResponse<InviteItem>> getInviteUrl(@w String url,
-                                                 @j_2 Map<String, Object> header,
-                                                 @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<ArrayList<KingKong>>> getKingKong(@Url String url,
+                                                         @HeaderMap Map<String, Object> header,
+                                                         @QueryMap Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<InviteItem>> getInviteUrl(@Url String url,
+                                                 @HeaderMap Map<String, Object> header,
+                                                 @QueryMap Map<String, Object> params);
     }
 }

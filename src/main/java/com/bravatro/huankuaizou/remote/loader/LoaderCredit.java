@@ -9,14 +9,14 @@ import com.bravatro.huankuaizou.remote.model.VmDecInfo;
 import com.bravatro.huankuaizou.remote.model.VmRateInfo;
 import com.bravatro.huankuaizou.remote.model.VmTickets;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.d_2;
-import j.r.e_2;
-import j.r.f_2;
-import j.r.j_2;
-import j.r.n;
-import j.r.t;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -41,21 +41,21 @@ public class LoaderCredit extends BaseLoader {
      * lastTime goes out under the key "lastTime" exactly as passed, with no range check.
      * getRateList() does the same.
      */
-    public l<VmDecInfo> getDecList(long lastTime) {
+    public Observable<VmDecInfo> getDecList(long lastTime) {
         return getService(CreditService.class)
                 .getDecList(Headers.headers(), Params.instance().put("lastTime", lastTime).params())
                 .flatMap(new DataFunction<VmDecInfo>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmRateInfo> getRateList(long lastTime) {
+    public Observable<VmRateInfo> getRateList(long lastTime) {
         return getService(CreditService.class)
                 .getRateList(Headers.headers(), Params.instance().put("lastTime", lastTime).params())
                 .flatMap(new DataFunction<VmRateInfo>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmTickets> getTickets() {
+    public Observable<VmTickets> getTickets() {
         return getService(CreditService.class)
                 .getTickets(Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<VmTickets>())
@@ -66,36 +66,36 @@ public class LoaderCredit extends BaseLoader {
      * There is no flatMap step, so callers get the raw BaseResponse and must read the result out
      * of it themselves.
      */
-    public l<BaseResponse> exchangeTicket(String id) {
+    public Observable<BaseResponse> exchangeTicket(String id) {
         return getService(CreditService.class)
                 .exchangeTicket(Headers.headers(), Params.instance().put("id", id).params())
                 .compose(RxUtil.schedulerHelper());
     }
 
     public interface CreditService {
-        @f_2("/shua-day-walk/user/getDecList")
-        l<BaseResponse<VmDecInfo>> getDecList(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/user/getDecList")
+        Observable<BaseResponse<VmDecInfo>> getDecList(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/user/getRateList")
-        l<BaseResponse<VmRateInfo>> getRateList(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/user/getRateList")
+        Observable<BaseResponse<VmRateInfo>> getRateList(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/user/rateDetail")
-        l<BaseResponse<VmTickets>> getTickets(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/user/rateDetail")
+        Observable<BaseResponse<VmTickets>> getTickets(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
         /**
          * This is the only call here marked e_2 and n. Its params go through d_2 instead of t, the
          * same way as the calls in LoaderLucky.
          */
-        @e_2
-        @n("/shua-day-walk/user/exchangeTicket")
-        l<BaseResponse> exchangeTicket(
-                @j_2 Map<String, Object> header,
-                @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST("/shua-day-walk/user/exchangeTicket")
+        Observable<BaseResponse> exchangeTicket(
+                @HeaderMap Map<String, Object> header,
+                @FieldMap Map<String, Object> params);
     }
 }

@@ -11,12 +11,12 @@ import com.bravatro.huankuaizou.remote.model.VmRankGoldWin;
 import com.bravatro.huankuaizou.remote.model.VmResultInt;
 import com.bravatro.huankuaizou.remote.model.VmResultString;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class LoaderDrop extends BaseLoader {
     }
 
     //离线收益
-    public l<VmResultInt> offlineIncome() {
+    public Observable<VmResultInt> offlineIncome() {
         // The declared body type is VmResultInt itself, not BaseResponse<VmResultInt>, so there is
         // no DataFunction step. dropDouble() and exitAppNotify() work the same way.
         return getService(DropService.class)
@@ -46,14 +46,14 @@ public class LoaderDrop extends BaseLoader {
     }
 
     //离线收益翻倍
-    public l<VmResultInt> dropDouble() {
+    public Observable<VmResultInt> dropDouble() {
         return getService(DropService.class)
                 .dropDouble(api("shua-day-walk/water/double/reward"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
     }
 
     //排行榜
-    public l<VmDropRankList> getDropRankList() {
+    public Observable<VmDropRankList> getDropRankList() {
         // The BaseResponse envelope is unwrapped to VmDropRankList before the result reaches the
         // caller.
         return getService(DropService.class)
@@ -63,7 +63,7 @@ public class LoaderDrop extends BaseLoader {
     }
 
     //我的水滴明细
-    public l<VmMyDrop> getMyDrops(long lastTime) {
+    public Observable<VmMyDrop> getMyDrops(long lastTime) {
         // lastTime is sent as given under "lastTime". The payload is unwrapped to VmMyDrop.
         return getService(DropService.class)
                 .getMyDrops(api("shua-day-walk/user/water/details"), Headers.headers(), Params.instance().put("lastTime", lastTime).params())
@@ -74,7 +74,7 @@ public class LoaderDrop extends BaseLoader {
     /**
      * Returns the VmResultString body directly, with no unwrapping step.
      */
-    public l<VmResultString> exitAppNotify() {
+    public Observable<VmResultString> exitAppNotify() {
         return getService(DropService.class)
                 .exitAppNotify(api("shua-day-walk/quit/notice"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
@@ -82,7 +82,7 @@ public class LoaderDrop extends BaseLoader {
 
 
     //排行榜奖励
-    public l<VmRankGoldWin> getRankReward() {
+    public Observable<VmRankGoldWin> getRankReward() {
         // Unlike offlineIncome() and dropDouble(), this one unwraps a BaseResponse envelope.
         return getService(DropService.class)
                 .getRankReward(api("shua-day-walk/rank/reward/win"), Headers.headers(), Params.instance().params())
@@ -95,40 +95,40 @@ public class LoaderDrop extends BaseLoader {
      * any path.
      */
     public interface DropService {
-        @f_2
-        l<VmResultInt> dropDouble(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> dropDouble(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> offlineIncome(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> offlineIncome(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmDropRankList>> getDropRankList(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmDropRankList>> getDropRankList(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmMyDrop>> getMyDrops(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmMyDrop>> getMyDrops(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultString> exitAppNotify(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<VmResultString> exitAppNotify(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmRankGoldWin>> getRankReward(
-                @w String url,
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmRankGoldWin>> getRankReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
     }
 }

@@ -11,11 +11,11 @@ import com.bravatro.huankuaizou.remote.model.VmResultString;
 import com.bravatro.huankuaizou.remote.model.VmShareUrl;
 import com.bravatro.huankuaizou.song.model.VmAccountInfo;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class LoaderFarm extends BaseLoader {
     }
 
     //账号信息
-    public l<VmAccountInfo> getAccountInfo() {
+    public Observable<VmAccountInfo> getAccountInfo() {
         return ApiServiceManager.instance()
                 .getApiService(FarmService.class)
                 .getAccountInfo(Headers.headers(), Params.instance().params())
@@ -50,7 +50,7 @@ public class LoaderFarm extends BaseLoader {
      * taskId goes out under "taskId". The declared body type is VmResultString, returned without
      * unwrapping.
      */
-    public l<VmResultString> getBusinessFinish(int taskId) {
+    public Observable<VmResultString> getBusinessFinish(int taskId) {
         return ApiServiceManager.instance()
                 .getApiService(FarmService.class)
                 .getBusinessFinish(Headers.headers(), Params.instance().put("taskId", taskId).params())
@@ -58,7 +58,7 @@ public class LoaderFarm extends BaseLoader {
     }
 
     //分享好友
-    public l<VmShareUrl> getShareUrl() {
+    public Observable<VmShareUrl> getShareUrl() {
         // LoaderConfig.getInviteUrl() calls the same path, but here the payload is read as
         // VmShareUrl.
         return ApiServiceManager.instance()
@@ -69,7 +69,7 @@ public class LoaderFarm extends BaseLoader {
     }
 
     //版本检测
-    public l<VmCheckVersion> checkAppVersion() {
+    public Observable<VmCheckVersion> checkAppVersion() {
         // The envelope is unwrapped to VmCheckVersion before the result reaches the caller.
         return ApiServiceManager.instance()
                 .getApiService(FarmService.class)
@@ -80,24 +80,24 @@ public class LoaderFarm extends BaseLoader {
 
 
     public interface FarmService {
-        @f_2("/shua-day-walk/user/message")
-        l<BaseResponse<VmAccountInfo>> getAccountInfo(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/user/message")
+        Observable<BaseResponse<VmAccountInfo>> getAccountInfo(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/task/business/finish")
-        l<VmResultString> getBusinessFinish(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/task/business/finish")
+        Observable<VmResultString> getBusinessFinish(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/invite/shareUrl")
-        l<BaseResponse<VmShareUrl>> getShareUrl(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/invite/shareUrl")
+        Observable<BaseResponse<VmShareUrl>> getShareUrl(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/version/check")
-        l<BaseResponse<VmCheckVersion>> checkAppVersion(
-                @j_2 Map<String, Object> header,
-                @t Map<String, Object> params);
+        @GET("/shua-day-walk/version/check")
+        Observable<BaseResponse<VmCheckVersion>> checkAppVersion(
+                @HeaderMap Map<String, Object> header,
+                @QueryMap Map<String, Object> params);
     }
 }

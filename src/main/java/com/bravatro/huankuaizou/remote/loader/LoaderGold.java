@@ -12,12 +12,12 @@ import com.bravatro.huankuaizou.remote.model.VmResultBoolean;
 import com.bravatro.huankuaizou.remote.model.VmResultInt;
 import com.bravatro.huankuaizou.remote.model.VmWalkStep;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class LoaderGold extends BaseLoader {
      * Sends headers only, with no base params, unlike LoaderConfig.getConfig() on the same path.
      * The payload is read as VmConf.
      */
-    public l<VmConf> common() {
+    public Observable<VmConf> common() {
         return getService(UserService.class)
                 .common(api("shua-day-walk/app/common"), Headers.headers())
                 .flatMap(new DataFunction<VmConf>())
@@ -52,7 +52,7 @@ public class LoaderGold extends BaseLoader {
     /**
      * Returns the service's VmResultInt body directly, with no DataFunction step.
      */
-    public l<VmResultInt> getNewUserAward() {
+    public Observable<VmResultInt> getNewUserAward() {
         return getService(UserService.class)
                 .getNewUserAward("shua-day-walk/app/redBag", Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
@@ -62,14 +62,14 @@ public class LoaderGold extends BaseLoader {
      * hStep is sent under the key "stepCount". This path sits outside "shua-day-walk/", unlike its
      * neighbours.
      */
-    public l<VmWalkStep> walk(int hStep) {
+    public Observable<VmWalkStep> walk(int hStep) {
         return getService(UserService.class)
                 .walk(api("syn/step"), Headers.headers(), Params.instance().put("stepCount", hStep).params())
                 .flatMap(new DataFunction<VmWalkStep>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmIncome> income() {
+    public Observable<VmIncome> income() {
         return getService(UserService.class)
                 .income(api("shua-day-walk/earningsPage/pageDetail"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<VmIncome>())
@@ -80,7 +80,7 @@ public class LoaderGold extends BaseLoader {
      * Reuses the income() service method with a different path. That works because the URL is a
      * per-call argument, and both results are read as VmIncome.
      */
-    public l<VmIncome> partnerIncome() {
+    public Observable<VmIncome> partnerIncome() {
         return getService(UserService.class)
                 .income(api("shua-day-walk/partner/earningsDetail"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<VmIncome>())
@@ -91,7 +91,7 @@ public class LoaderGold extends BaseLoader {
      * pageIndex and pageSize are sent as given, with no bounds check. The payload is a list of
      * VmIncomeItem.
      */
-    public l<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
+    public Observable<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
         return getService(UserService.class)
                 .incomeIndex(api("shua-day-walk/earningsPage/contributeRecordList"), Headers.headers(), Params.instance()
                         .put("pageIndex", pageIndex)
@@ -104,7 +104,7 @@ public class LoaderGold extends BaseLoader {
     /**
      * type is sent as given. The VmResultBoolean body is returned without unwrapping.
      */
-    public l<VmResultBoolean> syncSystemMessage(int type) {
+    public Observable<VmResultBoolean> syncSystemMessage(int type) {
         return getService(UserService.class)
                 .syncSystemMessage(api("walk/task/open/systemMessage"), Headers.headers(), Params.instance().put("type", type).params())
                 .compose(RxUtil.schedulerHelper());
@@ -114,36 +114,36 @@ public class LoaderGold extends BaseLoader {
      * common() is the only method here that takes no params argument.
      */
     public interface UserService {
-        @f_2
-        l<BaseResponse<VmConf>> common(@w String url,
-                                       @j_2 Map<String, Object> headers);
+        @GET
+        Observable<BaseResponse<VmConf>> common(@Url String url,
+                                       @HeaderMap Map<String, Object> headers);
 
-        @f_2
-        l<VmResultInt> getNewUserAward(@w String url,
-                                       @j_2 Map<String, Object> headers,
-                                       @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getNewUserAward(@Url String url,
+                                       @HeaderMap Map<String, Object> headers,
+                                       @QueryMap Map<String, Object> params);
 
         //提交步数
-        @f_2
-        l<BaseResponse<VmWalkStep>> walk(@w String url,
-                                         @j_2 Map<String, Object> headers,
-                                         @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmWalkStep>> walk(@Url String url,
+                                         @HeaderMap Map<String, Object> headers,
+                                         @QueryMap Map<String, Object> params);
 
         //收益详情
-        @f_2
-        l<BaseResponse<VmIncome>> income(@w String url,
-                                         @j_2 Map<String, Object> headers,
-                                         @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmIncome>> income(@Url String url,
+                                         @HeaderMap Map<String, Object> headers,
+                                         @QueryMap Map<String, Object> params);
 
         //贡献记录
-        @f_2
-        l<BaseResponse<List<VmIncomeItem>>> incomeIndex(@w String url,
-                                                        @j_2 Map<String, Object> headers,
-                                                        @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<List<VmIncomeItem>>> incomeIndex(@Url String url,
+                                                        @HeaderMap Map<String, Object> headers,
+                                                        @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultBoolean> syncSystemMessage(@w String url,
-                                             @j_2 Map<String, Object> headers,
-                                             @t Map<String, Object> params);
+        @GET
+        Observable<VmResultBoolean> syncSystemMessage(@Url String url,
+                                             @HeaderMap Map<String, Object> headers,
+                                             @QueryMap Map<String, Object> params);
     }
 }

@@ -10,12 +10,12 @@ import com.bravatro.huankuaizou.remote.model.VmInvitePage;
 import com.bravatro.huankuaizou.remote.model.VmMasterInfo;
 import com.bravatro.huankuaizou.remote.model.VmResultString;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class LoaderInvite extends BaseLoader {
     /**
      * The path is passed as given, with a leading "/", rather than through api().
      */
-    public l<VmInvitePage> invitePage() {
+    public Observable<VmInvitePage> invitePage() {
         return ApiServiceManager.instance()
                 .getApiService(InviteService.class)
                 .invitePage("/shua-day-walk/friend/invitePage", Headers.headers(), Params.instance().params())
@@ -45,7 +45,7 @@ public class LoaderInvite extends BaseLoader {
     }
 
     //伯乐ID信息
-    public l<VmMasterInfo> getMasterInfo(String masterId) {
+    public Observable<VmMasterInfo> getMasterInfo(String masterId) {
         // Calls the fixed "submitBound" path and sends masterId under "masterId" as given. The
         // payload is read as VmMasterInfo.
         return ApiServiceManager.instance()
@@ -56,7 +56,7 @@ public class LoaderInvite extends BaseLoader {
     }
 
     //邀请码绑定
-    public l<VmResultString> invite(String url, String masterId) {
+    public Observable<VmResultString> invite(String url, String masterId) {
         // The caller supplies the whole URL, so the caller alone decides which endpoint is hit.
         // The VmResultString body comes back without unwrapping.
         return ApiServiceManager.instance()
@@ -70,19 +70,19 @@ public class LoaderInvite extends BaseLoader {
      * annotation.
      */
     public interface InviteService {
-        @f_2
-        l<BaseResponse<VmInvitePage>> invitePage(@w String url,
-                                                 @j_2 Map<String, Object> headers,
-                                                 @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmInvitePage>> invitePage(@Url String url,
+                                                 @HeaderMap Map<String, Object> headers,
+                                                 @QueryMap Map<String, Object> params);
 
-        @f_2("/shua-day-walk/friend/submitBound")
-        l<BaseResponse<VmMasterInfo>> masterInfo(@j_2 Map<String, Object> headers,
-                                                 @t Map<String, Object> params);
+        @GET("/shua-day-walk/friend/submitBound")
+        Observable<BaseResponse<VmMasterInfo>> masterInfo(@HeaderMap Map<String, Object> headers,
+                                                 @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultString> inviteCode(@w String url,
-                                     @j_2 Map<String, Object> headers,
-                                     @t Map<String, Object> params);
+        @GET
+        Observable<VmResultString> inviteCode(@Url String url,
+                                     @HeaderMap Map<String, Object> headers,
+                                     @QueryMap Map<String, Object> params);
     }
 
 }

@@ -9,13 +9,13 @@ import com.bravatro.huankuaizou.remote.model.VmLuckyIndex;
 import com.bravatro.huankuaizou.remote.model.VmLuckyInfo;
 import com.bravatro.huankuaizou.remote.model.VmResultInt;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.d_2;
-import j.r.e_2;
-import j.r.j_2;
-import j.r.n;
-import j.r.w;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class LoaderLucky extends BaseLoader {
     }
 
     //幸运翻牌页面信息
-    public l<VmLuckyIndex> luckyIndex() {
+    public Observable<VmLuckyIndex> luckyIndex() {
         return getService(LuckyService.class)
                 .luckyIndex("shua-day-walk/lucky/feed", Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<VmLuckyIndex>())
@@ -45,7 +45,7 @@ public class LoaderLucky extends BaseLoader {
     /**
      * scanVideo is sent as 1 or 0, not true or false. type and num are sent unchecked.
      */
-    public l<VmLuckyInfo> luckyMessage(int type, boolean scanVideo, int num) {
+    public Observable<VmLuckyInfo> luckyMessage(int type, boolean scanVideo, int num) {
         return getService(LuckyService.class)
                 .luckyMessage("shua-day-walk/lucky/award/message", Headers.headers(), Params.instance()
                         .put("type", type)
@@ -60,7 +60,7 @@ public class LoaderLucky extends BaseLoader {
      * The second argument, sex, is sent under the key "type", not "sex". The VmResultInt body is
      * returned without unwrapping.
      */
-    public l<VmResultInt> luckyReward(int index, int sex) {
+    public Observable<VmResultInt> luckyReward(int index, int sex) {
         return getService(LuckyService.class)
                 .luckyReward("shua-day-walk/lucky/get/reward", Headers.headers(), Params.instance()
                         .put("index", index)
@@ -70,23 +70,23 @@ public class LoaderLucky extends BaseLoader {
     }
 
     public interface LuckyService {
-        @n
-        @e_2
-        l<BaseResponse<VmLuckyIndex>> luckyIndex(@w String url,
-                                                 @j_2 Map<String, Object> headers,
-                                                 @d_2 Map<String, Object> params);
+        @POST
+        @FormUrlEncoded
+        Observable<BaseResponse<VmLuckyIndex>> luckyIndex(@Url String url,
+                                                 @HeaderMap Map<String, Object> headers,
+                                                 @FieldMap Map<String, Object> params);
 
-        @n
-        @e_2
-        l<BaseResponse<VmLuckyInfo>> luckyMessage(@w String url,
-                                                  @j_2 Map<String, Object> headers,
-                                                  @d_2 Map<String, Object> params);
+        @POST
+        @FormUrlEncoded
+        Observable<BaseResponse<VmLuckyInfo>> luckyMessage(@Url String url,
+                                                  @HeaderMap Map<String, Object> headers,
+                                                  @FieldMap Map<String, Object> params);
 
-        @n
-        @e_2
-        l<VmResultInt> luckyReward(@w String url,
-                                   @j_2 Map<String, Object> headers,
-                                   @d_2 Map<String, Object> params);
+        @POST
+        @FormUrlEncoded
+        Observable<VmResultInt> luckyReward(@Url String url,
+                                   @HeaderMap Map<String, Object> headers,
+                                   @FieldMap Map<String, Object> params);
 
     }
 

@@ -11,14 +11,14 @@ import com.bravatro.huankuaizou.manager.helper.HApi;
 import com.bravatro.huankuaizou.model.VmNews;
 import com.bravatro.huankuaizou.remote.base.Headers;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.d_2;
-import j.r.e_2;
-import j.r.i_2;
-import j.r.j_2;
-import j.r.n;
-import j.r.w;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class LoaderNews extends BaseLoader {
      */
     public int requestTimes;
 
-    public l<List<VmNews.NewsKH>> news(String typeId) {
+    public Observable<List<VmNews.NewsKH>> news(String typeId) {
         // counts requests in preferences until ten have been made
         if (requestTimes < 10) {
             // Example: with 9 stored, requestTimes becomes 9 and 10 is stored. The next call reads
@@ -66,8 +66,8 @@ public class LoaderNews extends BaseLoader {
     }
 
     public interface NewsService {
-        @n
-        @e_2
-        l<BaseResponse<List<VmNews.NewsKH>>> news(@w String url, @j_2 Map<String, Object> headers, @i_2("base-key") String baseKey, @d_2 Map<String, Object> params);
+        @POST
+        @FormUrlEncoded
+        Observable<BaseResponse<List<VmNews.NewsKH>>> news(@Url String url, @HeaderMap Map<String, Object> headers, @Header("base-key") String baseKey, @FieldMap Map<String, Object> params);
     }
 }

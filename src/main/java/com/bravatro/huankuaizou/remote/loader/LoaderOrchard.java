@@ -19,12 +19,12 @@ import com.bravatro.huankuaizou.remote.model.VmResultString;
 import com.bravatro.huankuaizou.remote.model.VmShopAddress;
 import com.bravatro.huankuaizou.remote.model.VmWalletData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -56,113 +56,113 @@ public class LoaderOrchard extends BaseLoader {
      * path.
      */
     public interface OrchardService {
-        @f_2
-        l<BaseResponse<VmApprentice>> apprentice(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmApprentice>> apprentice(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> exchangeGoods(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> exchangeGoods(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmExStore>> getExStoreList(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmExStore>> getExStoreList(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> getNotEnoughWater(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> getNotEnoughWater(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmExRecord>>> getExHistory(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<ArrayList<VmExRecord>>> getExHistory(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmMyMaster>> getMyMasterInfo(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmMyMaster>> getMyMasterInfo(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> friendBound(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> friendBound(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmDiscipleBean>>> disciple(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<ArrayList<VmDiscipleBean>>> disciple(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmWalletData>> getBalanceData(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmWalletData>> getBalanceData(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> cooperWithdrawal(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> cooperWithdrawal(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> postUserInfo(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> postUserInfo(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmShopAddress>> getUserAddress(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmShopAddress>> getUserAddress(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmOutRecord>>> getWithdrawalHistory(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<ArrayList<VmOutRecord>>> getWithdrawalHistory(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmRecruitPartner>> getRecruitPartner(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmRecruitPartner>> getRecruitPartner(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmCooperRecord>>> getCooperRecord(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<ArrayList<VmCooperRecord>>> getCooperRecord(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> getCooperInviteReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> getCooperInviteReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmCircleSheet>>> getCircleSheet(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<ArrayList<VmCircleSheet>>> getCircleSheet(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
     }
 
     /**
      * The invitation code goes to the server under the key masterId.
      */
-    public l<VmResultString> bindMaster(String code) {
+    public Observable<VmResultString> bindMaster(String code) {
         return getService(OrchardService.class)
                 .friendBound(api("shua-day-walk/friend/bound"),
                         Headers.headers(),
@@ -172,7 +172,7 @@ public class LoaderOrchard extends BaseLoader {
     /**
      * No query values are put, and the reply comes back as a VmResultInt without unwrapping.
      */
-    public l<VmResultInt> getNotEnoughWater() {
+    public Observable<VmResultInt> getNotEnoughWater() {
         return getService(OrchardService.class)
                 .getNotEnoughWater(api("shua-day-walk/get/video/water"),
                         Headers.headers(),
@@ -183,7 +183,7 @@ public class LoaderOrchard extends BaseLoader {
      * Paging uses the keys pageIndex and pageSize. Both values are passed through unchanged, so
      * any base or upper bound is whatever the server accepts.
      */
-    public l<ArrayList<VmDiscipleBean>> disciple(int page, int pageSize) {
+    public Observable<ArrayList<VmDiscipleBean>> disciple(int page, int pageSize) {
         return getService(OrchardService.class)
                 .disciple(api("shua-day-walk/friend/myDiscipleList"),
                         Headers.headers(),
@@ -196,7 +196,7 @@ public class LoaderOrchard extends BaseLoader {
     /**
      * Uses the same paging keys as disciple, plus status, also passed through unchanged.
      */
-    public l<VmApprentice> apprentice(int page, int pageSize, int status) {
+    public Observable<VmApprentice> apprentice(int page, int pageSize, int status) {
         return getService(OrchardService.class)
                 .apprentice(api("shua-day-walk/friend/myPrenticeList"),
                         Headers.headers(),
@@ -207,28 +207,28 @@ public class LoaderOrchard extends BaseLoader {
                                 .params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmMyMaster> getMyMasterInfo() {
+    public Observable<VmMyMaster> getMyMasterInfo() {
         return getService(OrchardService.class)
                 .getMyMasterInfo(api("shua-day-walk/master/info"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<VmExRecord>> getExRecord() {
+    public Observable<ArrayList<VmExRecord>> getExRecord() {
         return getService(OrchardService.class)
                 .getExHistory(api("shua-day-walk/cash/record"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmExStore> getExStoreList() {
+    public Observable<VmExStore> getExStoreList() {
         return getService(OrchardService.class)
                 .getExStoreList(api("shua-day-walk/fruit/shop"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmWalletData> getWalletData() {
+    public Observable<VmWalletData> getWalletData() {
         return getService(OrchardService.class)
                 .getBalanceData(api("shua-day-walk/cooperation/cash/page"),
                         Headers.headers(),
@@ -238,7 +238,7 @@ public class LoaderOrchard extends BaseLoader {
     /**
      * lastTime is the only query value. It is sent as given, with no check or default.
      */
-    public l<ArrayList<VmOutRecord>> getWithdrawalHistory(long lastTime) {
+    public Observable<ArrayList<VmOutRecord>> getWithdrawalHistory(long lastTime) {
         return getService(OrchardService.class)
                 .getWithdrawalHistory(api("shua-day-walk/cooperation/cash/record"),
                         Headers.headers(),
@@ -249,7 +249,7 @@ public class LoaderOrchard extends BaseLoader {
      * No query values are put, so the request names no amount. The result is returned whole as a
      * VmResultString.
      */
-    public l<VmResultString> cooperWithdrawal() {
+    public Observable<VmResultString> cooperWithdrawal() {
         return getService(OrchardService.class)
                 .cooperWithdrawal(api("shua-day-walk/cooperation/cash"),
                         Headers.headers(),
@@ -259,7 +259,7 @@ public class LoaderOrchard extends BaseLoader {
     /**
      * The int id is sent under the key productId.
      */
-    public l<VmResultString> exchangeGoods(int id) {
+    public Observable<VmResultString> exchangeGoods(int id) {
         return getService(OrchardService.class)
                 .exchangeGoods(api("shua-day-walk/garden/cash"),
                         Headers.headers(),
@@ -270,7 +270,7 @@ public class LoaderOrchard extends BaseLoader {
      * The country argument is sent under the key county; the other keys match their parameter
      * names. None of the values is checked, so null or empty strings reach Params as they are.
      */
-    public l<VmResultString> postUserInfo(String name, String phone, String province, String city, String country, String detail) {
+    public Observable<VmResultString> postUserInfo(String name, String phone, String province, String city, String country, String detail) {
         return getService(OrchardService.class)
                 .postUserInfo(api("shua-day-walk/insert/shop/address"),
                         Headers.headers(),
@@ -280,14 +280,14 @@ public class LoaderOrchard extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmShopAddress> getUserAddress() {
+    public Observable<VmShopAddress> getUserAddress() {
         return getService(OrchardService.class)
                 .getUserAddress(api("shua-day-walk/get/shop/address"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmRecruitPartner> getRecruitPartner() {
+    public Observable<VmRecruitPartner> getRecruitPartner() {
         return getService(OrchardService.class)
                 .getRecruitPartner(api("shua-day-walk/cooperation/invite/task"),
                         Headers.headers(),
@@ -297,7 +297,7 @@ public class LoaderOrchard extends BaseLoader {
     /**
      * This endpoint pages with the key index, not pageIndex as disciple and apprentice do.
      */
-    public l<ArrayList<VmCooperRecord>> getCooperRecord(int index, int pageSize) {
+    public Observable<ArrayList<VmCooperRecord>> getCooperRecord(int index, int pageSize) {
         return getService(OrchardService.class)
                 .getCooperRecord(api("shua-day-walk/cooperation/record"),
                         Headers.headers(),
@@ -310,7 +310,7 @@ public class LoaderOrchard extends BaseLoader {
      * The reward id is sent under the key id, and the result is returned whole, without
      * DataFunction.
      */
-    public l<VmResultString> getCooperInviteReward(int id) {
+    public Observable<VmResultString> getCooperInviteReward(int id) {
         return getService(OrchardService.class)
                 .getCooperInviteReward(api("shua-day-walk/cooperation/invite/reward"),
                         Headers.headers(),
@@ -318,7 +318,7 @@ public class LoaderOrchard extends BaseLoader {
                                 .params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<VmCircleSheet>> getCircleSheet() {
+    public Observable<ArrayList<VmCircleSheet>> getCircleSheet() {
         return getService(OrchardService.class)
                 .getCircleSheet(api("shua-day-walk/shai/order"),
                         Headers.headers(),

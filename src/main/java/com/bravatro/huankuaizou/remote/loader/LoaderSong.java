@@ -14,12 +14,12 @@ import com.bravatro.huankuaizou.remote.model.VmResultInt;
 import com.bravatro.huankuaizou.remote.model.VmResultString;
 import com.bravatro.huankuaizou.remote.model.VmScratchCardInfo;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -44,83 +44,83 @@ public class LoaderSong extends BaseLoader {
 
     public interface TaskService {
 
-        @f_2
-        l<VmResultInt> getTaskNodeMoney(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> getTaskNodeMoney(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> addReminder(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> addReminder(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmScratchCardInfo>> getCardMessage(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmScratchCardInfo>> getCardMessage(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> postCardReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> postCardReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultString> postMyBallNum(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultString> postMyBallNum(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> getBusinessReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> getBusinessReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmBusinessList>> getBusinessList(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmBusinessList>> getBusinessList(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultBoolean> getWithdrawalNum(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultBoolean> getWithdrawalNum(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmHomeLuckList>> getHomeLuckList(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmHomeLuckList>> getHomeLuckList(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> getAdDoubleReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> getAdDoubleReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<BaseResponse<VmLottoOpen>> getLottoOpen(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<BaseResponse<VmLottoOpen>> getLottoOpen(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultArray> getLottoPage(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultArray> getLottoPage(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
 
-        @f_2
-        l<VmResultInt> getSongNodeReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> pars);
+        @GET
+        Observable<VmResultInt> getSongNodeReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> pars);
     }
 
     /**
@@ -132,7 +132,7 @@ public class LoaderSong extends BaseLoader {
     /**
      * The id is sent under the key id, and the reply stays a VmResultInt.
      */
-    public l<VmResultInt> getSongNodeReward(int id) {
+    public Observable<VmResultInt> getSongNodeReward(int id) {
         return getService(TaskService.class)
                 .getSongNodeReward(api("shua-day-walk/receive/music/extra/reward"),
                         Headers.headers(),
@@ -142,28 +142,28 @@ public class LoaderSong extends BaseLoader {
     /**
      * Returns the VmResultArray whole, without DataFunction, unlike getLottoOpen below.
      */
-    public l<VmResultArray> getLottoPage() {
+    public Observable<VmResultArray> getLottoPage() {
         return getService(TaskService.class)
                 .getLottoPage(api("shua-day-walk/lotto/page"),
                         Headers.headers(),
                         Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmLottoOpen> getLottoOpen() {
+    public Observable<VmLottoOpen> getLottoOpen() {
         return getService(TaskService.class)
                 .getLottoOpen(api("shua-day-walk/lotto/open/reward"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getAdDoubleReward() {
+    public Observable<VmResultInt> getAdDoubleReward() {
         return getService(TaskService.class)
                 .getAdDoubleReward(api("shua-day-walk/gold/double/reward"),
                         Headers.headers(),
                         Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmHomeLuckList> getHomeLuckList() {
+    public Observable<VmHomeLuckList> getHomeLuckList() {
         return getService(TaskService.class)
                 .getHomeLuckList(api("shua-day-walk/amuse/page"),
                         Headers.headers(),
@@ -174,28 +174,28 @@ public class LoaderSong extends BaseLoader {
      * The answer arrives as a VmResultBoolean and is returned whole, so the caller reads the flag
      * from that wrapper.
      */
-    public l<VmResultBoolean> getWithdrawalNum() {
+    public Observable<VmResultBoolean> getWithdrawalNum() {
         return getService(TaskService.class)
                 .getWithdrawalNum(api("shua-day-walk/can/cash"),
                         Headers.headers(),
                         Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmBusinessList> getBusinessList() {
+    public Observable<VmBusinessList> getBusinessList() {
         return getService(TaskService.class)
                 .getBusinessList(api("shua-day-walk/task/business/list"),
                         Headers.headers(),
                         Params.instance().params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> addReminder() {
+    public Observable<VmResultInt> addReminder() {
         return getService(TaskService.class)
                 .addReminder(api("shua-day-walk/addReminder/by/video"),
                         Headers.headers(),
                         Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getTaskNodeMoney() {
+    public Observable<VmResultInt> getTaskNodeMoney() {
         return getService(TaskService.class)
                 .getTaskNodeMoney(api("shua-day-walk/task/cash"),
                         Headers.headers(),
@@ -206,14 +206,14 @@ public class LoaderSong extends BaseLoader {
      * The id parameter is sent under the key index; postCardReward uses the same key for the same
      * value.
      */
-    public l<VmScratchCardInfo> getCardMessage(int id) {
+    public Observable<VmScratchCardInfo> getCardMessage(int id) {
         return getService(TaskService.class)
                 .getCardMessage(api("shua-day-walk/raward/message"),
                         Headers.headers(),
                         Params.instance().put("index", id).params()).flatMap(new DataFunction()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> postCardReward(int id) {
+    public Observable<VmResultInt> postCardReward(int id) {
         return getService(TaskService.class)
                 .postCardReward(api("shua-day-walk/card/reward"),
                         Headers.headers(),
@@ -223,7 +223,7 @@ public class LoaderSong extends BaseLoader {
     /**
      * The id is sent as taskId, the same key LoaderTask uses.
      */
-    public l<VmResultInt> getBusinessReward(int id) {
+    public Observable<VmResultInt> getBusinessReward(int id) {
         return getService(TaskService.class)
                 .getBusinessReward(api("shua-day-walk/task/business/receive"),
                         Headers.headers(),
@@ -234,7 +234,7 @@ public class LoaderSong extends BaseLoader {
      * ballNum is sent unchanged as one string under the key numbers, so its format is set entirely
      * by the caller.
      */
-    public l<VmResultString> postMyBallNum(String ballNum) {
+    public Observable<VmResultString> postMyBallNum(String ballNum) {
         return getService(TaskService.class)
                 .postMyBallNum(api("shua-day-walk/lotto/numbers"),
                         Headers.headers(),

@@ -7,12 +7,12 @@ import com.bravatro.huankuaizou.remote.model.VmDailyTask;
 import com.bravatro.huankuaizou.remote.model.VmResultInt;
 import com.bravatro.huankuaizou.remote.model.VmResultString;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.j_2;
-import j.r.n;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -31,23 +31,23 @@ public class LoaderTask extends BaseLoader {
 
     public interface FinishTaskService {
 
-        @n
-        l<VmDailyTask> finishTaskV2(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> queryMap);
+        @POST
+        Observable<VmDailyTask> finishTaskV2(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> queryMap);
 
-        @n
-        l<VmResultString> getReward(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> queryMap);
+        @POST
+        Observable<VmResultString> getReward(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> queryMap);
 
-        @n
-        l<VmResultInt> luckyTaskFinish(
-                @w String url,
-                @j_2 Map<String, Object> headers,
-                @t Map<String, Object> queryMap);
+        @POST
+        Observable<VmResultInt> luckyTaskFinish(
+                @Url String url,
+                @HeaderMap Map<String, Object> headers,
+                @QueryMap Map<String, Object> queryMap);
     }
 
     private LoaderTask() {
@@ -58,7 +58,7 @@ public class LoaderTask extends BaseLoader {
      * not passed through api(). finishTaskV2 takes its id as a String while the other two take an
      * int. All three send it under taskId.
      */
-    public l<VmDailyTask> finishTaskV2(String id) {
+    public Observable<VmDailyTask> finishTaskV2(String id) {
         return getService(FinishTaskService.class)
                 .finishTaskV2("/shua-day-walk/task/finish/dailyV2",
                         Headers.headers(),
@@ -67,7 +67,7 @@ public class LoaderTask extends BaseLoader {
                                 .params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> luckyTaskFinish(int id) {
+    public Observable<VmResultInt> luckyTaskFinish(int id) {
         return getService(FinishTaskService.class)
                 .luckyTaskFinish("/shua-day-walk/task/lucky/finish",
                         Headers.headers(),
@@ -76,7 +76,7 @@ public class LoaderTask extends BaseLoader {
                                 .params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultString> getReward(int id) {
+    public Observable<VmResultString> getReward(int id) {
         return getService(FinishTaskService.class)
                 .getReward("/shua-day-walk/task/daily/getReward",
                         Headers.headers(),

@@ -14,12 +14,12 @@ import com.bravatro.huankuaizou.remote.model.VmSportDetail;
 import com.bravatro.huankuaizou.remote.model.VmSportList;
 import com.bravatro.huankuaizou.remote.model.VmWalkMessage;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.f_2;
-import j.r.j_2;
-import j.r.t;
-import j.r.w;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class LoaderWalk extends BaseLoader {
         return LoaderNewsHolder.INSTANCE;
     }
 
-    public l<VmWalkMessage> getWalkMessage(int stepCount) {
+    public Observable<VmWalkMessage> getWalkMessage(int stepCount) {
         // Sends stepCount as the only field. The answer comes wrapped in BaseResponse, and
         // DataFunction turns it into the VmWalkMessage returned here.
         return getService(TaskService.class).getWalkMessage(api("shua-day-walk/walk/update/step"), Headers.headers(), Params.instance().put("stepCount", stepCount).params())
@@ -45,25 +45,25 @@ public class LoaderWalk extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmDailyTask> getDailyTask() {
+    public Observable<VmDailyTask> getDailyTask() {
         return getService(TaskService.class).getDailyTask(api("shua-day-walk/task/common/list"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultString> getCommonBusinessGold(int taskId) {
+    public Observable<VmResultString> getCommonBusinessGold(int taskId) {
         // The service type for this path is VmResultString itself, so no DataFunction step is
         // applied. Adding one would not match the declared type.
         return getService(TaskService.class).getCommonBusinessGold(api("shua-day-walk/task/common/finish"), Headers.headers(), Params.instance().put("taskId", taskId).params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getDailyTaskReward(int taskId) {
+    public Observable<VmResultInt> getDailyTaskReward(int taskId) {
         // Returns VmResultInt as received, without unwrapping. The same holds for the ladder,
         // save, double and champions rewards below.
         return getService(TaskService.class).getDailyTaskReward(api("shua-day-walk/task/receive/common"), Headers.headers(), Params.instance().put("taskId", taskId).params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmBubbleGold> getBubbleGold(int paoId) {
+    public Observable<VmBubbleGold> getBubbleGold(int paoId) {
         // paoId is the only field sent. Unlike the reward calls around it, this answer is wrapped
         // in BaseResponse and unwrapped here.
         return getService(TaskService.class).getBubbleGold(api("shua-day-walk/reward/paopao"), Headers.headers(), Params.instance().put("paoId", paoId).params())
@@ -71,19 +71,19 @@ public class LoaderWalk extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getLadderReward() {
+    public Observable<VmResultInt> getLadderReward() {
         return getService(TaskService.class).getLadderReward(api("shua-day-walk/receive/walk/reward"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getSaveGold() {
+    public Observable<VmResultInt> getSaveGold() {
         return getService(TaskService.class).getSaveGold(api("shua-day-walk/receive/save/gold"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getGoldDouble() {
+    public Observable<VmResultInt> getGoldDouble() {
         return getService(TaskService.class).getGoldDouble(api("shua-day-walk/gold/double/reward"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<VmCircleSheet>> getCircleSheet() {
+    public Observable<ArrayList<VmCircleSheet>> getCircleSheet() {
         // ArrayList appears in both the service type and this return type, so switching one to
         // List means switching the other.
         return getService(TaskService.class).getCircleSheet(api("shua-day-walk/shai/order"), Headers.headers(), Params.instance().params())
@@ -91,11 +91,11 @@ public class LoaderWalk extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmResultInt> getChampionsGold() {
+    public Observable<VmResultInt> getChampionsGold() {
         return getService(TaskService.class).getChampionsGold(api("shua-day-walk/activity/join"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public l<ArrayList<VmSportList>> getSportList() {
+    public Observable<ArrayList<VmSportList>> getSportList() {
         return getService(TaskService.class).getSportList(api("shua-day-walk/sport/guide/list"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
@@ -104,7 +104,7 @@ public class LoaderWalk extends BaseLoader {
     /**
      * 运动指南详情
      */
-    public l<VmSportDetail> getSportDetail(String id) {
+    public Observable<VmSportDetail> getSportDetail(String id) {
         // The id is sent as a String, not as an int like the task ids.
         return getService(TaskService.class).getSportDetail(api("shua-day-walk/sport/guide/detail"), Headers.headers(), Params.instance().put("id", id).params())
                 .flatMap(new DataFunction())
@@ -114,7 +114,7 @@ public class LoaderWalk extends BaseLoader {
     /**
      * 广告视频任务
      */
-    public l<VmResultString> postAdVideo() {
+    public Observable<VmResultString> postAdVideo() {
         // Like postCommonShare, this result is returned unwrapped as VmResultString.
         return getService(TaskService.class).postAdVideo(api("shua-day-walk/task/common/adVideo"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
@@ -122,7 +122,7 @@ public class LoaderWalk extends BaseLoader {
     /**
      * 分享
      */
-    public l<VmResultString> postCommonShare() {
+    public Observable<VmResultString> postCommonShare() {
         // Backed by the service method postShareComments, whose name differs from this one. The
         // result comes back unwrapped as VmResultString.
         return getService(TaskService.class).postShareComments(api("shua-day-walk/task/common/share"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
@@ -145,47 +145,47 @@ public class LoaderWalk extends BaseLoader {
      */
     public interface TaskService {
 
-        @f_2
-        l<BaseResponse<VmWalkMessage>> getWalkMessage(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmWalkMessage>> getWalkMessage(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmDailyTask>> getDailyTask(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmDailyTask>> getDailyTask(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultString> getCommonBusinessGold(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultString> getCommonBusinessGold(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> getDailyTaskReward(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getDailyTaskReward(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmBubbleGold>> getBubbleGold(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmBubbleGold>> getBubbleGold(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> getLadderReward(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getLadderReward(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> getSaveGold(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getSaveGold(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> getGoldDouble(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getGoldDouble(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmCircleSheet>>> getCircleSheet(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<ArrayList<VmCircleSheet>>> getCircleSheet(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultInt> getChampionsGold(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultInt> getChampionsGold(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<ArrayList<VmSportList>>> getSportList(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<ArrayList<VmSportList>>> getSportList(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<BaseResponse<VmSportDetail>> getSportDetail(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<BaseResponse<VmSportDetail>> getSportDetail(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultString> postAdVideo(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultString> postAdVideo(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
-        @f_2
-        l<VmResultString> postShareComments(@w String url, @j_2 Map<String, Object> headers, @t Map<String, Object> params);
+        @GET
+        Observable<VmResultString> postShareComments(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
     }
 
 

@@ -9,13 +9,13 @@ import com.bravatro.huankuaizou.remote.model.VmTurnBeginReward;
 import com.bravatro.huankuaizou.remote.model.VmTurnGetReward;
 import com.bravatro.huankuaizou.remote.model.VmWheelData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import j.r.d_2;
-import j.r.e_2;
-import j.r.j_2;
-import j.r.n;
-import j.r.w;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class LoaderWheel extends BaseLoader {
     }
 
 
-    public l<VmWheelData> getWheelData() {
+    public Observable<VmWheelData> getWheelData() {
         FarmService farmServices = getService(FarmService.class);
 
         return farmServices.getWheelData(api("shua-day-walk/turn/data"), Headers.headers(), Params.instance().params())
@@ -42,14 +42,14 @@ public class LoaderWheel extends BaseLoader {
 
     }
 
-    public l<VmTurnBeginReward> beginWheelReward() {
+    public Observable<VmTurnBeginReward> beginWheelReward() {
         FarmService farmServices = getService(FarmService.class);
         return farmServices.beginWheelReward(api("shua-day-walk/turn/get/reward"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public l<VmTurnGetReward> wheelGetReward(int type) {
+    public Observable<VmTurnGetReward> wheelGetReward(int type) {
         FarmService farmServices = getService(FarmService.class);
         // type is the only field sent; otherwise the request matches the other two calls.
         return farmServices.wheelGetReward(api("shua-day-walk/turn/add/reward"), Headers.headers(), Params.instance().put("type", type).params())
@@ -75,16 +75,16 @@ public class LoaderWheel extends BaseLoader {
      */
     public interface FarmService {
 
-        @e_2
-        @n
-        l<BaseResponse<VmWheelData>> getWheelData(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmWheelData>> getWheelData(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
 
-        @e_2
-        @n
-        l<BaseResponse<VmTurnBeginReward>> beginWheelReward(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmTurnBeginReward>> beginWheelReward(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
 
-        @e_2
-        @n
-        l<BaseResponse<VmTurnGetReward>> wheelGetReward(@w String url, @j_2 Map<String, Object> headers, @d_2 Map<String, Object> params);
+        @FormUrlEncoded
+        @POST
+        Observable<BaseResponse<VmTurnGetReward>> wheelGetReward(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
     }
 }
