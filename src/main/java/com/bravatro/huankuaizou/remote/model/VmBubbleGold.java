@@ -1,0 +1,8 @@
+package com.bravatro.huankuaizou.remote.model;
+
+import com.bravatro.huankuaizou.model.BaseVm;
+
+public class VmBubbleGold extends BaseVm {
+
+    public int reward;
+}

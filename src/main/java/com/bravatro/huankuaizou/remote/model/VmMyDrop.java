@@ -1,0 +1,6 @@
+package com.bravatro.huankuaizou.remote.model;
+
+import com.bravatro.huankuaizou.model.BaseVm;
+
+public class VmMyDrop extends BaseVm {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent X5: an SSL error of a page load.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslError {
+}
