@@ -44,9 +44,11 @@ public class ShowScreen {
             System.out.println("=== signed in with WeChat; the app starts again ===");
         }
         ActivityController<MainActivity> c = launch();
-        Flows.passSplash();
         View root = c.get().getWindow().getDecorView();
-        System.out.println("=== screen of " + c.get().getClass().getName() + " ===");
+        System.out.println("=== Splash ===");
+        dump(root);
+        Flows.passSplash();
+        System.out.println("=== after Splash ===");
         dump(root);
         if (getClass() == Native.class) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
