@@ -69,6 +69,7 @@ public class StepServiceTest {
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(BBDNotification.NOTIFICATION_ID);
         assertEquals("今日步数 " + (start + 500) + "步", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         List<Map<String, String>> sent = TestApp.server.received("shua-day-walk/walk/update/step");
         assertEquals(String.valueOf(start + 500), sent.get(sent.size() - 1).get("stepCount"));
     }
