@@ -1,5 +1,7 @@
 package com.bravatro.huankuaizou.wxapi;
 
+import android.content.Context;
+
 import com.android.base.application.BaseApp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -15,13 +17,16 @@ public class WXPlatform {
     private static WXPlatform instance;
 
     public final IWXAPI api;
+    private final Context app;
 
     private WXPlatform() {
-        api = WXAPIFactory.createWXAPI(BaseApp.instance());
+        app = BaseApp.instance();
+        api = WXAPIFactory.createWXAPI(app);
     }
 
+    /** One for the running application object. */
     public static WXPlatform instance() {
-        if (instance == null) {
+        if (instance == null || instance.app != BaseApp.instance()) {
             instance = new WXPlatform();
         }
         return instance;

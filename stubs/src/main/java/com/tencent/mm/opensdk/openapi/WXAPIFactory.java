@@ -1,5 +1,5 @@
 // Stand-in for the WeChat open SDK together with the WeChat app's sign-in service: a SendAuth.Req is
-// answered by a SendAuth.Resp (ERR_OK, a code made from the request, the same
+// answered by a SendAuth.Resp (ERR_OK, a new code made from the request, the same
 // state) sent to the calling app's <package>.wxapi.WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
@@ -17,6 +17,8 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context) {
         return new WXApi(context.getApplicationContext());
     }
+
+    private static int answers;
 
     private static class WXApi implements IWXAPI {
         private final Context context;
@@ -42,7 +44,7 @@ public class WXAPIFactory {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = Integer.toHexString((auth.scope + "#" + auth.state).hashCode())
-                    + Long.toHexString(System.currentTimeMillis());
+                    + Long.toHexString(System.currentTimeMillis()) + "_" + (++answers);
             resp.state = auth.state;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
