@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -12,7 +15,13 @@ import com.android.base.controller.BaseFragment;
 import com.android.base.jsbridge.BridgeWebView;
 import com.android.base.view.Overlay;
 import com.bravatro.huankuaizou.controller.MainActivity;
+import com.bravatro.huankuaizou.application.App;
+import com.bravatro.huankuaizou.controller.homes.Home;
+import com.bravatro.huankuaizou.controller.homes.HomeHowGetMoney;
+import com.bravatro.huankuaizou.support_tech.browser.BrowserActivity;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserManor;
+import com.bravatro.huankuaizou.support_tech.browser.BrowserNoActionBar;
+import com.bravatro.huankuaizou.support_tech.browser.BrowserX5;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -20,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +53,8 @@ public class BrowserTest {
     }
 
     static BaseFragment top(Activity main) {
-        return ((MainActivity) main).navigator().top();
+
+        return ((com.android.base.controller.BaseActivity) main).navigator().top();
     }
 
     static ShadowWebView web(WebView w) {
@@ -80,11 +91,116 @@ public class BrowserTest {
         return shown;
     }
 
+    static TextView title(Activity a) {
+        return a.findViewById(R.id.base_actionbar_title);
+    }
+
     @Test
-    public void withdrawOpensMallPage() throws Exception {
-        BrowserManor page = mall();
-        String url = web(page.vWeb).getLastLoadedUrl();
-        System.out.println(url);
-        assertTrue(url.contains("h5/mall.html"));
+    public void goldListPageInItsOwnScreen() throws Exception {
+        MainActivity main = home(3);
+        main.findViewById(R.id.profile_gold_list).performClick();
+        Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("url").contains("h5/gold.html?env="));
+        BrowserActivity screen = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        Flows.run(200);
+        BrowserManor page = (BrowserManor) top(screen);
+        ShadowWebView w = web(page.vWeb);
+        assertTrue(w.getLastLoadedUrl().contains("userId=" + App.userId()));
+        w.getWebChromeClient().onReceivedTitle(page.vWeb, "页面");
+        assertEquals("金币明细", title(screen).getText().toString());
+        w.getWebChromeClient().onProgressChanged(page.vWeb, 40);
+        assertEquals(View.VISIBLE, page.vProgress.getVisibility());
+        assertEquals(40, page.vProgress.getProgress());
+        w.getWebChromeClient().onProgressChanged(page.vWeb, 100);
+        assertEquals(View.GONE, page.vProgress.getVisibility());
+
+        assertTrue(w.getWebViewClient().shouldOverrideUrlLoading(page.vWeb, "weixin://dl/business"));
+        assertEquals("weixin://dl/business", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(w.getWebViewClient().shouldOverrideUrlLoading(page.vWeb, "http://127.0.0.1/a.html"));
+        w.getDownloadListener().onDownloadStart("http://127.0.0.1/a.pdf", "", "", "", 1);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        w.getDownloadListener().onDownloadStart("http://127.0.0.1/a.apk", "", "", "", 1);
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+
+        w.setCanGoBack(true);
+        screen.findViewById(R.id.base_actionbar_up).performClick();
+        assertEquals(1, w.getGoBackInvocations());
+        assertTrue(screen.findViewById(R.id.base_actionbar_close).isShown());
+        w.setCanGoBack(false);
+        screen.findViewById(R.id.base_actionbar_up).performClick();
+        Flows.run(100);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void agreementPageTakesPageTitleAndLogsInFromThePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flows.installApp("com.tencent.mm");
+        Flows.passSplash();
+        main.findViewById(R.id.agreement).performClick();
+        Flows.run(300);
+        BrowserManor page = (BrowserManor) top(main);
+        ShadowWebView w = web(page.vWeb);
+        String guest = page.url;
+        w.getWebChromeClient().onReceivedTitle(page.vWeb, "用户协议");
+        w.getWebChromeClient().onReceivedTitle(page.vWeb, "http://127.0.0.1/h5/agreement.html");
+        assertEquals("用户协议", title(main).getText().toString());
+
+        send(page.vWeb, "wechatlogin");
+        ((CheckBox) top(main).view().findViewById(R.id.agreement_checkbox)).setChecked(true);
+        top(main).view().findViewById(R.id.wechat_login).performClick();
+        Flows.answerWechat();
+        Flows.until(() -> top(main) == page);
+        assertNotEquals(guest, page.url);
+        assertEquals(page.url, w.getLastLoadedUrl());
+        assertTrue(page.url.contains("userId=" + App.userId() + "&accessKey=" + App.user().getAccessKey()));
+        w.getWebViewClient().onPageFinished(page.vWeb, page.url);
+        assertTrue(w.wasClearHistoryCalled());
+    }
+
+    @Test
+    public void championshipCoverGoesOnPageLoaded() throws Exception {
+        MainActivity main = home(0);
+        main.findViewById(R.id.ll_jingbiaosai).performClick();
+        Flows.run(300);
+        BrowserNoActionBar page = (BrowserNoActionBar) top(main);
+        assertTrue(page.url.contains("championship/index.html"));
+        assertTrue(page.vLoadingBg.isShown());
+        assertTrue(send(page.vWeb, "hasImproveInstall").endsWith("\"false\")"));
+        assertNotNull(page.vLoadingBg);
+        send(page.vWeb, "pageLoaded");
+        assertNull(page.vLoadingBg);
+        assertNull(main.findViewById(R.id.loading));
+
+        web(page.vWeb).getWebViewClient().shouldOverrideUrlLoading(page.vWeb, "ne://open-web-no-actionbar?url=lottery.html");
+        Flows.run(300);
+        BrowserNoActionBar lottery = (BrowserNoActionBar) top(main);
+        assertTrue(lottery.url.contains("h5/lottery.html"));
+        assertTrue(web(lottery.vWeb).getLastEvaluatedJavascript().contains("isOpenCalendar"));
+    }
+
+    @Test
+    public void howToEarnAndX5Pages() throws Exception {
+        MainActivity main = home(0);
+        Home home = (Home) top(main);
+        home.open(HomeHowGetMoney.nevv(home));
+        Flows.run(300);
+        HomeHowGetMoney how = (HomeHowGetMoney) top(main);
+        assertEquals("怎么赚钱", title(main).getText().toString());
+        assertTrue(web(how.vWeb).getLastLoadedUrl().contains("h5/howEarn.html?env="));
+        assertTrue(web(how.vWeb).getWebViewClient().shouldOverrideUrlLoading(how.vWeb, "ne://tab_me"));
+        Flows.run(300);
+        assertSame(how, top(main));
+
+        how.open(BrowserX5.nevv("http://127.0.0.1/x5.html", "X5"));
+        Flows.run(300);
+        BrowserX5 x5 = (BrowserX5) top(main);
+        assertEquals("http://127.0.0.1/x5.html", web(x5.webView).getLastLoadedUrl());
+        assertEquals("X5", ((TextView) x5.view().findViewById(R.id.base_actionbar_title)).getText().toString());
+        assertTrue(web(x5.webView).getWebViewClient().shouldOverrideUrlLoading(x5.webView, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.base_actionbar_up).performClick();
+        Flows.run(300);
+        assertSame(how, top(main));
     }
 }

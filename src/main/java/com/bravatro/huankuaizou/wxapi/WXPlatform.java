@@ -15,13 +15,15 @@ public class WXPlatform {
     private static WXPlatform instance;
 
     public final IWXAPI api;
+    private final BaseApp app = BaseApp.instance();
 
     private WXPlatform() {
         api = WXAPIFactory.createWXAPI(BaseApp.instance());
     }
 
     public static WXPlatform instance() {
-        if (instance == null) {
+        // A new application (a new process) gets a new api bound to it.
+        if (instance == null || instance.app != BaseApp.instance()) {
             instance = new WXPlatform();
         }
         return instance;
