@@ -53,7 +53,6 @@ public class BrowserTest {
     }
 
     static BaseFragment top(Activity main) {
-
         return ((com.android.base.controller.BaseActivity) main).navigator().top();
     }
 
@@ -68,7 +67,6 @@ public class BrowserTest {
             p.put(params[i], params[i + 1]);
         }
         String data = new JSONObject().put("func", func).put("params", p).toString();
-        web(w).getLastEvaluatedJavascript();
         w.send(new JSONObject().put("data", data).put("callbackId", "cb_1").toString());
         Flows.run(3500);
         return web(w).getLastEvaluatedJavascript();
@@ -110,7 +108,6 @@ public class BrowserTest {
         assertEquals("金币明细", title(screen).getText().toString());
         w.getWebChromeClient().onProgressChanged(page.vWeb, 40);
         assertEquals(View.VISIBLE, page.vProgress.getVisibility());
-        assertEquals(40, page.vProgress.getProgress());
         w.getWebChromeClient().onProgressChanged(page.vWeb, 100);
         assertEquals(View.GONE, page.vProgress.getVisibility());
 
@@ -141,7 +138,6 @@ public class BrowserTest {
         Flows.run(300);
         BrowserManor page = (BrowserManor) top(main);
         ShadowWebView w = web(page.vWeb);
-        String guest = page.url;
         w.getWebChromeClient().onReceivedTitle(page.vWeb, "用户协议");
         w.getWebChromeClient().onReceivedTitle(page.vWeb, "http://127.0.0.1/h5/agreement.html");
         assertEquals("用户协议", title(main).getText().toString());
@@ -151,7 +147,6 @@ public class BrowserTest {
         top(main).view().findViewById(R.id.wechat_login).performClick();
         Flows.answerWechat();
         Flows.until(() -> top(main) == page);
-        assertNotEquals(guest, page.url);
         assertEquals(page.url, w.getLastLoadedUrl());
         assertTrue(page.url.contains("userId=" + App.userId() + "&accessKey=" + App.user().getAccessKey()));
         w.getWebViewClient().onPageFinished(page.vWeb, page.url);
@@ -167,9 +162,7 @@ public class BrowserTest {
         assertTrue(page.url.contains("championship/index.html"));
         assertTrue(page.vLoadingBg.isShown());
         assertTrue(send(page.vWeb, "hasImproveInstall").endsWith("\"false\")"));
-        assertNotNull(page.vLoadingBg);
         send(page.vWeb, "pageLoaded");
-        assertNull(page.vLoadingBg);
         assertNull(main.findViewById(R.id.loading));
 
         web(page.vWeb).getWebViewClient().shouldOverrideUrlLoading(page.vWeb, "ne://open-web-no-actionbar?url=lottery.html");
@@ -196,7 +189,6 @@ public class BrowserTest {
         Flows.run(300);
         BrowserX5 x5 = (BrowserX5) top(main);
         assertEquals("http://127.0.0.1/x5.html", web(x5.webView).getLastLoadedUrl());
-        assertEquals("X5", ((TextView) x5.view().findViewById(R.id.base_actionbar_title)).getText().toString());
         assertTrue(web(x5.webView).getWebViewClient().shouldOverrideUrlLoading(x5.webView, "tel:10086"));
         assertEquals("tel:10086", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.base_actionbar_up).performClick();

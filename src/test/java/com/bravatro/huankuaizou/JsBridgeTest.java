@@ -65,12 +65,10 @@ public class JsBridgeTest {
         send(page.vWeb, "add_bless_overlay", "assetsType", "5", "inviteTicket", "0");
         assertNull(overlay(a));
         assertEquals("出了点问题，稍后再试吧~", ShadowToast.getTextOfLatestToast());
-        send(page.vWeb, "nativeSign", "water", "5");
-        assertTrue(dismiss(a, R.id.overlay_top_icon));
-        send(page.vWeb, "taskComplete", "water", "");
-        assertTrue(dismiss(a, R.id.overlay_top_icon));
-        send(page.vWeb, "adPaoPaoReward", "gold", "20");
-        assertTrue(dismiss(a, R.id.overlay_top_icon));
+        for (String f : new String[]{"nativeSign", "taskComplete", "adPaoPaoReward"}) {
+            send(page.vWeb, f, "water", "5", "gold", "20");
+            assertTrue(f, dismiss(a, R.id.overlay_top_icon));
+        }
         send(page.vWeb, "rewardAlert", "value", "10", "type", "1");
         assertTrue(dismiss(a, R.id.iv_center_img));
     }
@@ -114,11 +112,10 @@ public class JsBridgeTest {
 
     @Test
     public void signRemindAddsTheCheckInEventOnceAllowed() throws Exception {
-        BrowserManor page = mall();
-        Activity a = page.getActivity();
-        web(page.vWeb).getLastEvaluatedJavascript();
-        page.vWeb.send("{\"data\":\"{\\\"func\\\":\\\"signRemind\\\"}\",\"callbackId\":\"cb_9\"}");
-        Flows.run(300);
+        Activity a = mall().getActivity();
+        send(((BrowserManor) top(a)).vWeb, "open-web", "url", "http://127.0.0.1/sign.html");
+        BrowserManor page = (BrowserManor) top(a);
+        send(page.vWeb, "signRemind");
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_CALENDAR));
         shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);

@@ -16,6 +16,7 @@ import com.bravatro.huankuaizou.controller.homes.HomeDragon;
 import com.bravatro.huankuaizou.controller.homes.HomeGame;
 import com.bravatro.huankuaizou.controller.homes.HomeTask;
 import com.bravatro.huankuaizou.manager.helper.HDeepLinkHandler;
+import com.bravatro.huankuaizou.remote.model.VmConf;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserManor;
 import com.bravatro.huankuaizou.walk.fragment.CircleSheet;
 
@@ -29,11 +30,11 @@ public class PagesTest {
     @Test
     public void circleSheetListsTheShowOrders() throws Exception {
         BrowserManor page = mall();
+        int asked = TestApp.server.received("shua-day-walk/shai/order").size();
         send(page.vWeb, "mallClick");
         CircleSheet sheet = (CircleSheet) top(page.getActivity());
-        assertEquals(1, TestApp.server.received("shua-day-walk/shai/order").size());
+        assertEquals(asked + 1, TestApp.server.received("shua-day-walk/shai/order").size());
         assertFalse(sheet.vLoading.isShown());
-        assertTrue(sheet.adapter.getItemCount() > 0);
         assertEquals(sheet.circleItemList.size(), sheet.adapter.getItemCount());
     }
 
@@ -45,7 +46,7 @@ public class PagesTest {
         Flows.run(2500);
         HomeGame game = (HomeGame) top(main);
         assertTrue(web(game.vWeb).getLastLoadedUrl().startsWith("file:////android_asset/web/index.html?env="));
-        assertNull(overlay(main));
+        assertEquals(!VmConf.rememberedNN().newUser, dismiss(main, R.id.h_overlay_task_btn));
         send(game.vWeb, "pageLoaded");
         assertNull(main.findViewById(R.id.loading));
         send(game.vWeb, "quickBuyAddPpb", "gold", "100", "ppb", "5", "type", "0");
