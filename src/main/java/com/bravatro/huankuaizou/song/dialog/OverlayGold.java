@@ -46,10 +46,8 @@ public class OverlayGold {
                         TextView tvMoneyNum = view.findViewById(R.id.tv_money_num);
                         ImageView btnReceive = view.findViewById(R.id.button);
                         ImageView blink = view.findViewById(R.id.iv_blink);
-                        // mCall must be non-null. A tap runs it here and again from the dismiss
-                        // callback.
+                        // mCall must be non-null. A tap dismisses, and the dismiss callback runs it.
                         btnReceive.setOnClickListener(v->{
-                            mCall.back();
                             HOverlay.dismiss(overlay);
                         });
                         lightAnimator = AnimateUtil.goldOverlayLight(blink);

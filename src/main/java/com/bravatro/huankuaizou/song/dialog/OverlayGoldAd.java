@@ -99,7 +99,7 @@ public class OverlayGoldAd {
             // MessageFormat groups digits by locale, so 12000 is shown as "+12,000个".
             vTitle.setText(MessageFormat.format("+{0}{1}", gold, "个"));
 
-            AnimateUtil.goldOverlayLight(ivLight);
+            lightAnimator = AnimateUtil.goldOverlayLight(ivLight);
 
             iv.setOnClickListener(new NoDoubleClickListener() {
                 @Override

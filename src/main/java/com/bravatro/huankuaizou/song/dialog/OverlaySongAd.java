@@ -233,7 +233,7 @@ public class OverlaySongAd {
                                 }
                             }
                         });
-                        AnimateUtil.goldOverlayLight(iv_light);
+                        lightAnimator = AnimateUtil.goldOverlayLight(iv_light);
                         // Only types 1 and 3 start a video from the main button. All other types
                         // only call closeCall. The overlay is dismissed in every case.
                         getButton.setOnClickListener(new NoDoubleClickListener() {
@@ -308,6 +308,7 @@ public class OverlaySongAd {
                     // dismiss won't stop it twice.
                     AnimateManager.clearAnimator(lightAnimator);
                     HTimer.releaseTimer(countDownTimer);
+                    if (dismissCall != null) dismissCall.back();
                     if (staticImageAdHelper != null) {
                         staticImageAdHelper.stop();
                         staticImageAdHelper = null;
