@@ -66,7 +66,7 @@ public class OverlayGoldTest {
     }
 
     @Test
-    public void claimTypesShowTheirGoldAndCallBackWithoutVideo() {
+    public void claimTypesCallBackAtOnceAndBubbleGoldDoublesByVideo() {
         HomeWalk walk = home();
         int videos = videos();
         OverlayWalkGoldAd.show(walk, 50, 2, "100", () -> n[0]++);
@@ -81,6 +81,13 @@ public class OverlayGoldTest {
         assertNull(top());
         assertArrayEquals(new int[] {1, 1, 0}, n);
         assertEquals(videos, videos());
+        OverlayWalkGoldAd.show(walk, 40, 4, "", () -> n[2]++);
+        assertEquals("金币奖励", text(R.id.overlay_title));
+        assertFalse(shown(R.id.iv_close));
+        v(R.id.overlay_btn).performClick();
+        Flows.run(3100);
+        assertEquals(1, n[2]);
+        assertEquals(videos + 1, videos());
     }
 
     @Test
