@@ -45,7 +45,7 @@ public class WXAPIFactory {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = Integer.toHexString((auth.scope + "#" + auth.state).hashCode())
-                    + Long.toHexString(System.currentTimeMillis());
+                    + java.util.UUID.randomUUID().toString().substring(0, 8);
             resp.state = auth.state;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
