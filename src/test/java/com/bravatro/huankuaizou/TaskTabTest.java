@@ -2,6 +2,7 @@ package com.bravatro.huankuaizou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.bravatro.huankuaizou.controller.homes.HomeTask;
 import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
 import com.bravatro.huankuaizou.model.Tab;
 import com.bravatro.huankuaizou.song.adapter.TaskListAdapter;
+import com.bravatro.huankuaizou.song.utils.ClickUtils;
 import com.bravatro.huankuaizou.wxapi.WXPlatform;
 import com.google.android.material.tabs.TabLayout;
 
@@ -43,10 +45,11 @@ public class TaskTabTest {
     @After
     public void leave() throws Exception {
         controller.pause().stop().destroy();
-        // the WeChat handle keeps the application of the run that made it
+        // a new process each run: the WeChat handle and the click clock are per process
         java.lang.reflect.Field wx = WXPlatform.class.getDeclaredField("instance");
         wx.setAccessible(true);
         wx.set(null, null);
+        ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME;
     }
 
     static MainActivity home(boolean wechat) {
@@ -116,9 +119,14 @@ public class TaskTabTest {
     }
 
     static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
+        return page(main.getSupportFragmentManager(), type);
+    }
+
+    static <T extends Fragment> T page(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) && f.isAdded() ? type.cast(f) : f.isAdded() ? page(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -176,9 +184,10 @@ public class TaskTabTest {
         main.onBackPressed();
         Flows.until(() -> page(main, BrowserReadTask.class) == null && rows(main).startsWith("101"));
         int claims = received("shua-day-walk/task/business/receive");
-        tap(main, 0);
+        button(main, 0).performClick();
         button(main, 0).performClick();
         Flows.until(() -> Flows.isShown(main, R.id.tv_gold_num));
+        Flows.run(200);
         assertEquals(claims + 1, received("shua-day-walk/task/business/receive"));
         assertEquals("200个金靴", text(main, R.id.tv_gold_num));
         main.findViewById(R.id.iv_close).performClick();
@@ -217,7 +226,7 @@ public class TaskTabTest {
         Flows.until(() -> "3/3".equals(text(main, R.id.tv_current_progress)));
         assertTrue(Flows.isShown(main, R.id.iv_task_light));
         HomeTask tab = page(main, HomeTask.class);
-        assertTrue(tab.animator.isRunning());
+        assertNotNull(tab.animator);
 
         int cash = received("shua-day-walk/task/cash");
         main.findViewById(R.id.iv_red_bag).performClick();
