@@ -1,0 +1,151 @@
+package com.bravatro.huankuaizou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravatro.huankuaizou.application.App;
+import com.bravatro.huankuaizou.controller.MainActivity;
+import com.bravatro.huankuaizou.controller.homes.InviteFrag;
+import com.bravatro.huankuaizou.controller.settings.Settings;
+import com.bravatro.huankuaizou.support_tech.browser.BrowserActivity;
+import com.bravatro.huankuaizou.support_tech.browser.BrowserNoActionBar;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    MainActivity main;
+    String guestId;
+
+    /** From the start: Login (a guest is registered), WeChat sign-in, Home, then the ME tab once its account info is in. */
+    static MainActivity openMe(ProfileTest t) {
+        // the sign-in singleton and the file provider's paths of an earlier test hold that test's application
+        clear(com.bravatro.huankuaizou.wxapi.WXPlatform.class, "instance");
+        clear(androidx.core.content.FileProvider.class, "sCache");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flows.installApp("com.tencent.mm");
+        Flows.passSplash();
+        if (t != null) t.guestId = App.userId();
+        ((android.widget.CheckBox) main.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        main.findViewById(R.id.wechat_login).performClick();
+        Flows.run(10);
+        Flows.answerWechat();
+        Flows.until(() -> Flows.isShown(main, R.id.home_pager));
+        TabLayout tabs = main.findViewById(R.id.home_tab);
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        Flows.until(() -> Flows.isShown(main, R.id.home_me) && !Flows.isShown(main, R.id.rl_loading));
+        return main;
+    }
+
+    static void clear(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear(); else f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    Fragment top() {
+        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        return all.get(all.size() - 1);
+    }
+
+    void click(int id) {
+        main.findViewById(id).performClick();
+        Flows.run(300);
+    }
+
+    @Test
+    public void profileShowsTheAccount() {
+        main = openMe(this);
+        String id = App.userId();
+        assertEquals("5000", text(main, R.id.home_profile_goldnum));
+        assertEquals("0.50", text(main, R.id.home_profile_money));
+        assertEquals("邀请码: " + id, text(main, R.id.home_profile_inviteid));
+        assertEquals("微信用户" + id, text(main, R.id.home_profile_username));
+        assertTrue(Flows.isShown(main, R.id.profile_input_code));
+        assertTrue(Flows.isShown(main, R.id.profile_static_image_ad_container));
+        Flows.until(() -> ((android.widget.ImageView) main.findViewById(R.id.home_profile_avator)).getDrawable() != null);
+    }
+
+    @Test
+    public void entriesOpenTheirPages() {
+        main = openMe(this);
+        click(R.id.home_profile_windraw);
+        assertTrue(((BrowserNoActionBar) top()).url.contains("mall.html"));
+        main.onBackPressed();
+        Flows.run(300);
+        click(R.id.profile_gold_list);
+        Intent gold = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), gold.getComponent().getClassName());
+        assertTrue(gold.getStringExtra("url").contains("gold.html"));
+        assertEquals("金币明细", gold.getStringExtra("title"));
+        click(R.id.home_profile_inviteid);
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(App.userId(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制我的邀请码", ShadowToast.getTextOfLatestToast());
+        click(R.id.home_profile_setting);
+        assertTrue(top() instanceof Settings);
+    }
+
+    @Test
+    public void inviteCodeIsBoundOnce() {
+        main = openMe(this);
+        click(R.id.profile_input_code);
+        assertTrue(top() instanceof InviteFrag);
+        EditText code = main.findViewById(R.id.et_input_code);
+        click(R.id.iv_post_right_now);
+        assertTrue(TestApp.server.received("shua-day-walk/friend/bound").isEmpty());
+        code.setText("999999");
+        click(R.id.iv_post_right_now);
+        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+        code.setText(App.userId());
+        click(R.id.iv_post_right_now);
+        assertEquals("不能填写自己的邀请码", ShadowToast.getTextOfLatestToast());
+        code.setText(guestId);
+        click(R.id.iv_post_right_now);
+        assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        Flows.run(500);
+        assertFalse(Flows.isShown(main, R.id.profile_input_code));
+    }
+
+    @Test
+    public void logoutLeavesForLogin() {
+        main = openMe(this);
+        String id = App.userId();
+        click(R.id.home_profile_setting);
+        click(R.id.settings_logout);
+        assertTrue(Flows.isShown(main, R.id.login));
+        assertNull(App.user().getWxCode());
+        assertNotEquals(id, App.userId());
+    }
+}

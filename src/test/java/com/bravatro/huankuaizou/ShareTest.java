@@ -1,0 +1,78 @@
+package com.bravatro.huankuaizou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravatro.huankuaizou.controller.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    /** The next share the app sends (earlier starts, like the sign-in answer, are passed over). */
+    static Intent sent(MainActivity main) {
+        Intent[] found = new Intent[1];
+        Flows.until(() -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null) {
+                if (Intent.ACTION_SEND.equals(next.intent.getAction())) found[0] = next.intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void inviteSharesTheCardToWechat() {
+        MainActivity main = ProfileTest.openMe(null);
+        main.findViewById(R.id.home_profile_invite).performClick();
+        Intent send = sent(main);
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
+        assertEquals("image/*", send.getType());
+        File card = new File(main.getExternalCacheDir(), "sharePic/share_0.png");
+        assertTrue(card.length() > 0);
+        assertEquals("content://com.bravatro.huankuaizou.utils.AppFileProvider/share_pic/share_0.png",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        shadowOf(main.getPackageManager()).removePackage("com.tencent.mm");
+        main.findViewById(R.id.home_profile_invite).performClick();
+        Flows.until(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walkTaskSharesToMoments() {
+        MainActivity main = ProfileTest.openMe(null);
+        TabLayout tabs = main.findViewById(R.id.home_tab);
+        tabs.getTabAt(0).view.performClick();
+        RecyclerView tasks = main.findViewById(R.id.task_rec_view);
+        Flows.until(() -> task(tasks, "分享到朋友圈") != null);
+        task(tasks, "分享到朋友圈").performClick();
+        Intent send = sent(main);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", send.getComponent().getClassName());
+    }
+
+    /** The action button of the task row with the title. */
+    static View task(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.task_title)).getText().toString())) {
+                return row.findViewById(R.id.task_action);
+            }
+        }
+        return null;
+    }
+}
