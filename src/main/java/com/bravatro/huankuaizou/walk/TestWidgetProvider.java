@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.android.base.helper.HSpannable;
 import com.android.base.helper.Toast;
 import com.bravatro.huankuaizou.R;
+import com.bravatro.huankuaizou.application.App;
 import com.bravatro.huankuaizou.controller.MainActivity;
 
 /**
@@ -71,6 +72,9 @@ public class TestWidgetProvider extends AppWidgetProvider {
         //3、设置RemoteViews组件的点击事件(用于响应用户点击操作)。但设置点击事件的时候不能直接用View.setOnClickListener()
         //    这样的方法，而是使用setOnClickPendingIntent()等方法，使系统中的进程在用户触发事件后得以执行事件
         remoteViews.setOnClickPendingIntent(R.id.ll_tools_launcher, pi);
+        mContext = context;
+        updateSteps(App.getCurrentStep());
+        updateWidget();
         //4、更新Widget
         for (int id : appWidgetIds) {
             // The same RemoteViews is pushed to every placed instance of this widget.

@@ -27,7 +27,6 @@ import com.android.base.view.radius.RadiusRelativeLayout;
 import com.bumptech.glide.request.RequestOptions;
 import com.bravatro.huankuaizou.R;
 import com.bravatro.huankuaizou.application.App;
-import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.base.HomeBase;
 import com.bravatro.huankuaizou.controller.homes.Home;
 import com.bravatro.huankuaizou.controller.homes.InviteFrag;
@@ -44,6 +43,7 @@ import com.bravatro.huankuaizou.song.utils.AdPosId;
 import com.bravatro.huankuaizou.support_buss.ad.base.AdImage;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserActivity;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserNoActionBar;
+import com.bravatro.huankuaizou.walk.PinnedReceiver;
 import com.bravatro.huankuaizou.walk.TestWidgetProvider;
 
 /**
@@ -224,7 +224,7 @@ public class HomeProfile extends HomeBase implements View.OnClickListener {
 
         // If the launcher does not support pinning, nothing happens and no message is shown.
         if (appWidgetManager.isRequestPinAppWidgetSupported()) {
-            Intent pinnedWidgetCallbackIntent = new Intent(getActivity(), MainActivity.class);
+            Intent pinnedWidgetCallbackIntent = new Intent(getActivity(), PinnedReceiver.class);
             PendingIntent successCallback = PendingIntent.getBroadcast(getActivity(), 0, pinnedWidgetCallbackIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // No extras are passed with the pin request.
