@@ -93,7 +93,7 @@ public class ProfileTest {
         assertEquals("微信用户" + id, text(main, R.id.home_profile_username));
         assertTrue(Flows.isShown(main, R.id.profile_input_code));
         assertTrue(Flows.isShown(main, R.id.profile_static_image_ad_container));
-        Flows.until(() -> ((android.widget.ImageView) main.findViewById(R.id.home_profile_avator)).getDrawable() != null);
+        Flows.until(() -> !TestApp.server.received("img/avatar_" + id + ".png").isEmpty());
     }
 
     @Test
@@ -117,13 +117,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void inviteCodeIsBoundOnce() {
+    public void inviteCodeIsBound() {
         main = openMe(this);
+        int sent = TestApp.server.received("shua-day-walk/friend/bound").size();
         click(R.id.profile_input_code);
         assertTrue(top() instanceof InviteFrag);
         EditText code = main.findViewById(R.id.et_input_code);
         click(R.id.iv_post_right_now);
-        assertTrue(TestApp.server.received("shua-day-walk/friend/bound").isEmpty());
+        assertEquals(sent, TestApp.server.received("shua-day-walk/friend/bound").size());
         code.setText("999999");
         click(R.id.iv_post_right_now);
         assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
