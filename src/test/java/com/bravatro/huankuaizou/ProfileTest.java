@@ -41,18 +41,14 @@ public class ProfileTest {
 
     /** From the start: Login (a guest is registered), WeChat sign-in, Home, then the ME tab once its account info is in. */
     static MainActivity openMe(ProfileTest t) {
-        // the sign-in singleton and the file provider's paths of an earlier test hold that test's application
-        clear(com.bravatro.huankuaizou.wxapi.WXPlatform.class, "instance");
+        // the file provider keeps the paths of an earlier test's application
         clear(androidx.core.content.FileProvider.class, "sCache");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flows.installApp("com.tencent.mm");
-        Flows.passSplash();
-        if (t != null) t.guestId = App.userId();
-        ((android.widget.CheckBox) main.findViewById(R.id.agreement_checkbox)).setChecked(true);
-        main.findViewById(R.id.wechat_login).performClick();
-        Flows.run(10);
-        Flows.answerWechat();
-        Flows.until(() -> Flows.isShown(main, R.id.home_pager));
+        if (t != null) { // the guest the Login page registers, a second account to invite with
+            Flows.passSplash();
+            t.guestId = App.userId();
+        }
+        Flows.loginWithWechat(main);
         TabLayout tabs = main.findViewById(R.id.home_tab);
         tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
         Flows.until(() -> Flows.isShown(main, R.id.home_me) && !Flows.isShown(main, R.id.rl_loading));
@@ -63,7 +59,7 @@ public class ProfileTest {
         try {
             Field f = c.getDeclaredField(field);
             f.setAccessible(true);
-            if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear(); else f.set(null, null);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
