@@ -77,8 +77,9 @@ public class JsBridgeTest {
     public void pageCommandsOpenShareAndClose() throws Exception {
         BrowserManor page = mall();
         Activity a = page.getActivity();
+        int shares = TestApp.server.received("shua-day-walk/invite/shareUrl").size();
         send(page.vWeb, "callShareChannel", "channel", "wechat");
-        assertEquals(1, TestApp.server.received("shua-day-walk/invite/shareUrl").size());
+        assertEquals(shares + 1, TestApp.server.received("shua-day-walk/invite/shareUrl").size());
         int errors = TestApp.server.received("shua-day-walk/log/error").size();
         send(page.vWeb, "callShareChannel", "channel", "sms");
         assertEquals(errors + 1, TestApp.server.received("shua-day-walk/log/error").size());
