@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +40,6 @@ public class ProfileTest {
 
     /** From the start: Login (a guest is registered), WeChat sign-in, Home, then the ME tab once its account info is in. */
     static MainActivity openMe(ProfileTest t) {
-        // the file provider keeps the paths of an earlier test's application
-        clear(androidx.core.content.FileProvider.class, "sCache");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (t != null) { // the guest the Login page registers, a second account to invite with
             Flows.passSplash();
@@ -53,16 +50,6 @@ public class ProfileTest {
         tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
         Flows.until(() -> Flows.isShown(main, R.id.home_me) && !Flows.isShown(main, R.id.rl_loading));
         return main;
-    }
-
-    static void clear(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String text(MainActivity main, int id) {

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 
+import androidx.core.content.FileProvider;
+
 import com.bravatro.huankuaizou.application.App;
 import com.coohua.stepcounter.TodayStepService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 
@@ -24,6 +27,8 @@ public class TestApp extends App {
             server = ApiServer.start(0);
             System.setProperty("api.host", server.url());
         }
+        // a new process: the file provider's static path cache starts empty
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         TodayStepService service = Robolectric.setupService(TodayStepService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, TodayStepService.class), service.onBind(null));
