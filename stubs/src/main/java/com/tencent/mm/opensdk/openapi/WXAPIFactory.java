@@ -1,5 +1,5 @@
 // Stand-in for the WeChat open SDK together with the WeChat app's sign-in service: a SendAuth.Req is
-// answered on the main looper by a SendAuth.Resp (ERR_OK, a code made from the request, the same
+// answered by a SendAuth.Resp (ERR_OK, a code made from the request, the same
 // state) sent to the calling app's <package>.wxapi.WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -22,7 +20,6 @@ public class WXAPIFactory {
 
     private static class WXApi implements IWXAPI {
         private final Context context;
-        private final Handler handler = new Handler(Looper.getMainLooper());
 
         WXApi(Context context) {
             this.context = context;
@@ -54,7 +51,7 @@ public class WXAPIFactory {
                     .setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"))
                     .putExtras(extras)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            handler.post(() -> context.startActivity(intent));
+            context.startActivity(intent);
             return true;
         }
 
