@@ -305,6 +305,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 HomeWalk.this.vmWalkStepMessage = vmWalkStepMessage;
                 setBubbleShow();
                 render();
+                showNewAccountReward();
             }
         });
     }
