@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.bravatro.huankuaizou.application.App;
 import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.manager.helper.HStep;
+import com.bravatro.huankuaizou.song.utils.ClickUtils;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,7 @@ public class WalkTest {
 
     /** From the start with a step counter holding today's steps: WeChat login, Home on the walk tab. */
     void start(int steps) {
+        ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME; // a new process
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flows.run(100);
@@ -66,10 +71,32 @@ public class WalkTest {
                 ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER), new float[]{counter}).build());
     }
 
+    <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps a view and lets the server answer. */
+    void tap(int id) {
+        main.findViewById(id).performClick();
+        Flows.run(500);
+    }
+
+    boolean shown(int id) {
+        return Flows.isShown(main, id);
+    }
+
+    int tab() {
+        return ((TabLayout) main.findViewById(R.id.home_tab)).getSelectedTabPosition();
+    }
+
     @Test
     public void todaysStepsAreSentAndShown() {
         start(2500);
-        dump(main.getWindow().getDecorView(), "");
         assertEquals("2500", steps().get(steps().size() - 1).get("stepCount"));
         assertEquals("2500步", text(R.id.home_Walk_num));
         assertEquals(2500, ((ProgressBar) main.findViewById(R.id.home_walk_progress)).getProgress());
@@ -91,5 +118,97 @@ public class WalkTest {
         assertEquals("2900步", text(R.id.home_Walk_num));
         assertEquals(sent + 1, steps().size());
         System.out.println(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ladderRungPaysOnceAndLowSavedGoldWaits() {
+        start(1500);
+        assertEquals("15金币", text(R.id.home_walk_btn));
+        assertEquals("(100步=1金币）", text(R.id.tv_gold_hint));
+        tap(R.id.home_walk_btn);
+        assertEquals("步数不足，快去走路吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(R.id.iv_ladder1_gold));
+        assertEquals("领取金币", text(R.id.home_walk_ladder_desc));
+        tap(R.id.iv_ladder1_gold);
+        assertEquals("10金币", text(R.id.tv_gold_num));
+        tap(R.id.overlay_btn);
+        assertEquals("再走1500步可领20金币", text(R.id.home_walk_ladder_desc));
+        assertTrue(!shown(R.id.iv_ladder1_gold));
+        assertEquals(1, TestApp.server.received("shua-day-walk/receive/walk/reward").size());
+    }
+
+    @Test
+    public void savedGoldPaysAndDoublesOnce() {
+        start(12000);
+        assertEquals("领取100金币", text(R.id.home_walk_btn));
+        tap(R.id.home_walk_btn);
+        assertEquals("100金币", text(R.id.tv_gold_num));
+        assertEquals("*步步攒每次最多只能攒100金币哦", text(R.id.tv_hint));
+        tap(R.id.overlay_btn);
+        Flows.run(3500); // the video plays
+        assertEquals("200金币", text(R.id.tv_gold_num));
+        int doubles = TestApp.server.received("shua-day-walk/gold/double/reward").size();
+        tap(R.id.overlay_btn);
+        assertEquals(doubles, TestApp.server.received("shua-day-walk/gold/double/reward").size());
+        assertEquals("明日再来哦", text(R.id.home_walk_btn));
+        tap(R.id.home_walk_btn);
+        assertEquals("明天有更多奖励，等你来拿", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bubblesPayDoubleHideAndComeBack() throws InterruptedException {
+        TestApp.server.bubbleWait = 2000;
+        try {
+            start(2500);
+        } finally {
+            TestApp.server.bubbleWait = 180_000;
+        }
+        assertEquals("15", text(R.id.walk_gold_1));
+        assertTrue(shown(R.id.ll_fuli) && !shown(R.id.walk_gold_3));
+        System.out.println("DBG claim " + android.os.SystemClock.elapsedRealtime() + " " + System.currentTimeMillis());
+        tap(R.id.walk_gold_1);
+        assertEquals("15金币", text(R.id.tv_gold_num));
+        tap(R.id.overlay_btn);
+        Flows.run(3500);
+        assertEquals("30金币", text(R.id.tv_gold_num));
+        tap(R.id.overlay_btn);
+        assertTrue(!shown(R.id.walk_gold_1) && shown(R.id.walk_gold_2));
+        Thread.sleep(2000);
+        for (int i = 0; i < 10; i++) { Flows.run(250); System.out.println("DBG " + steps().size() + " " + main.findViewById(R.id.walk_gold_1).getVisibility() + " " + android.os.SystemClock.elapsedRealtime() + " " + System.currentTimeMillis()); }
+        assertTrue(shown(R.id.walk_gold_1));
+        tap(R.id.ll_fuli);
+        assertEquals(2, tab());
+        ((TabLayout) main.findViewById(R.id.home_tab)).getTabAt(0).select();
+        Flows.run(1000);
+        assertEquals("25", text(R.id.walk_gold_3));
+        assertTrue(shown(R.id.walk_gold_3) && !shown(R.id.ll_fuli));
+    }
+
+    @Test
+    public void walkDialogsAndShortcutsOpen() {
+        start(2500);
+        assertTrue(shown(R.id.iv_open));
+        tap(R.id.iv_open);
+        Flows.run(2000);
+        assertEquals("0.5", text(R.id.tv_money));
+        tap(R.id.ll_bubu_state_desc);
+        assertTrue(text(R.id.tv_content).contains("金币"));
+        tap(R.id.ll_jiankan);
+        assertEquals(1, tab());
+        ((TabLayout) main.findViewById(R.id.home_tab)).getTabAt(0).select();
+        Flows.run(500);
+        tap(R.id.ll_jingbiaosai);
+        assertTrue(shadowOf(find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("championship/index.html"));
+    }
+
+    @Test
+    public void guestGetsTheNewAccountReward() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flows.passSplash();
+        tap(R.id.skip);
+        Flows.until(() -> shown(R.id.iv_open));
+        tap(R.id.iv_open);
+        Flows.run(2000);
+        assertEquals("0.3", text(R.id.tv_money));
     }
 }

@@ -579,6 +579,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 // A countdown of 0 means the bubble can be claimed now. The tag carries the bean
                 // so a click can read its id.
                 if (vmWalkStepMessage.paopao.get(2).countdown == 0) {
+                    vGold3.setVisibility(View.VISIBLE);
                     vGold3.setTag(vmWalkStepMessage.paopao.get(2));
                     vGold3.setText(String.valueOf(vmWalkStepMessage.paopao.get(2).gold));
                     animatorBubble3 = AnimateUtil.homeWalkBubble(vGold3);
@@ -887,6 +888,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
             // A non-zero countdown hides the bubble and starts a timer. When the timer ends it
             // refreshes and the bubble is rebuilt.
             if (vmWalkStepMessage.paopao.get(0).countdown == 0) {
+                vGold1.setVisibility(View.VISIBLE);
                 vGold1.setText(String.valueOf(vmWalkStepMessage.paopao.get(0).gold));
                 vGold1.setTag(vmWalkStepMessage.paopao.get(0));
                 animatorBubble1 = AnimateUtil.homeWalkBubble(vGold1);
@@ -900,6 +902,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         // 第二个泡泡
         if (vmWalkStepMessage.paopao.size() >= 2) {
             if (vmWalkStepMessage.paopao.get(1).countdown == 0) {
+                vGold2.setVisibility(View.VISIBLE);
                 vGold2.setText(String.valueOf(vmWalkStepMessage.paopao.get(1).gold));
                 vGold2.setTag(vmWalkStepMessage.paopao.get(1));
                 animatorBubble2 = AnimateUtil.homeWalkBubble(vGold2);
