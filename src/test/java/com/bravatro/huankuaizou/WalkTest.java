@@ -39,13 +39,6 @@ import java.util.Map;
 public class WalkTest {
     MainActivity main;
 
-    static void dump(View v, String ind) {
-        String s = v.getClass().getSimpleName() + (v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : "") + (v.isShown() ? "" : " (hidden)");
-        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-        System.out.println(ind + s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** From the start with a step counter holding today's steps: WeChat login, Home on the walk tab. */
     void start(int steps) {
         ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME; // a new process
@@ -157,24 +150,24 @@ public class WalkTest {
 
     @Test
     public void bubblesPayDoubleHideAndComeBack() throws InterruptedException {
-        TestApp.server.bubbleWait = 2000;
+        start(2500);
+        assertEquals("15", text(R.id.walk_gold_1));
+        assertTrue(shown(R.id.ll_fuli) && !shown(R.id.walk_gold_3));
+        long back = System.currentTimeMillis() + 5000;
+        TestApp.server.bubbleWait = 5000;
         try {
-            start(2500);
+            tap(R.id.walk_gold_1);
         } finally {
             TestApp.server.bubbleWait = 180_000;
         }
-        assertEquals("15", text(R.id.walk_gold_1));
-        assertTrue(shown(R.id.ll_fuli) && !shown(R.id.walk_gold_3));
-        System.out.println("DBG claim " + android.os.SystemClock.elapsedRealtime() + " " + System.currentTimeMillis());
-        tap(R.id.walk_gold_1);
         assertEquals("15金币", text(R.id.tv_gold_num));
+        assertTrue(!shown(R.id.walk_gold_1) && shown(R.id.walk_gold_2));
         tap(R.id.overlay_btn);
-        Flows.run(3500);
+        Flows.run(3500); // the video plays
         assertEquals("30金币", text(R.id.tv_gold_num));
         tap(R.id.overlay_btn);
-        assertTrue(!shown(R.id.walk_gold_1) && shown(R.id.walk_gold_2));
-        Thread.sleep(2000);
-        for (int i = 0; i < 10; i++) { Flows.run(250); System.out.println("DBG " + steps().size() + " " + main.findViewById(R.id.walk_gold_1).getVisibility() + " " + android.os.SystemClock.elapsedRealtime() + " " + System.currentTimeMillis()); }
+        Thread.sleep(Math.max(0, back - System.currentTimeMillis()));
+        Flows.run(5500); // the bubble's timer ends
         assertTrue(shown(R.id.walk_gold_1));
         tap(R.id.ll_fuli);
         assertEquals(2, tab());
