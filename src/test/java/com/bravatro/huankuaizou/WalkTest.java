@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,6 +22,8 @@ import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.manager.helper.HStep;
 import com.bravatro.huankuaizou.song.utils.ClickUtils;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -203,5 +208,46 @@ public class WalkTest {
         tap(R.id.iv_open);
         Flows.run(2000);
         assertEquals("0.3", text(R.id.tv_money));
+    }
+
+    /** Taps the action button of the i-th daily task. */
+    void task(int i) {
+        ((RecyclerView) main.findViewById(R.id.task_rec_view)).getChildAt(i).findViewById(R.id.task_action).performClick();
+        Flows.run(500);
+    }
+
+    String taskTitle(int i) {
+        return ((TextView) ((RecyclerView) main.findViewById(R.id.task_rec_view)).getChildAt(i).findViewById(R.id.task_title)).getText().toString();
+    }
+
+    @Test
+    public void dailyTaskIsClaimedAndVideoReported() {
+        start(2500);
+        assertEquals("每日签到", taskTitle(0));
+        task(0);
+        assertEquals("50金币", text(R.id.tv_gold_num));
+        tap(R.id.overlay_btn);
+        assertEquals("看视频领金币(0/5)", taskTitle(0));
+        assertEquals("每日签到", taskTitle(5));
+        int videos = TestApp.server.received("shua-day-walk/task/common/adVideo").size();
+        task(0);
+        Flows.run(3500); // the video plays
+        assertEquals(videos + 1, TestApp.server.received("shua-day-walk/task/common/adVideo").size());
+    }
+
+    @Test
+    public void newerVersionOffersTheDownload() {
+        TestApp.server.latestVersion = "9.9.9";
+        try {
+            start(2500);
+        } finally {
+            TestApp.server.latestVersion = "1.0.0";
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本 9.9.9 已发布", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Flows.run(100);
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("huankuaizou-9.9.9.apk"));
     }
 }
