@@ -52,7 +52,7 @@ public class WalkTest {
         Flows.run(100);
         App.setTodayStep(steps);
         Flows.loginWithWechat(main);
-        Flows.until(() -> !steps().isEmpty());
+        Flows.until(() -> (steps + "步").equals(text(R.id.home_Walk_num))); // the walk message arrived
         Flows.run(300);
     }
 
