@@ -39,6 +39,7 @@ public class BrowserTest {
     static MainActivity home(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flows.loginWithWechat(main);
+        Flows.closeRewards(main);
         ((TabLayout) main.findViewById(R.id.home_tab)).getTabAt(tab).select();
         Flows.run(500);
         return main;

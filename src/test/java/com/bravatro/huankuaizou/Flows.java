@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.base.view.Overlay;
 import com.bravatro.huankuaizou.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
@@ -78,6 +80,18 @@ public final class Flows {
     public static void answerWechat() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        run(100);
+    }
+
+    /** On Home: waits for the walk message and closes the reward dialogs a new account gets, as the user would. */
+    public static void closeRewards(Activity main) {
+        run(500);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i).getTag() instanceof Overlay) {
+                ((Overlay) decor.getChildAt(i).getTag()).dismiss();
+            }
+        }
         run(100);
     }
 

@@ -46,6 +46,7 @@ public class OverlayTest {
         Flows.passSplash();
         main.findViewById(R.id.skip).performClick();
         Flows.until(() -> Flows.isShown(main, R.id.home_pager));
+        Flows.closeRewards(main);
         return find(main.getSupportFragmentManager(), HomeWalk.class);
     }
 

@@ -66,6 +66,7 @@ public class TaskTabTest {
             main.findViewById(R.id.skip).performClick();
         }
         Flows.until(() -> Flows.isShown(main, R.id.home_pager));
+        Flows.closeRewards(main);
         return main;
     }
 
