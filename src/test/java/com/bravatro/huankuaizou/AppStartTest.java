@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.base.helper.I18nCalendar;
 import com.android.base.helper.Pref;
 import com.bravatro.huankuaizou.application.App;
+import com.bravatro.huankuaizou.remote.model.VmConf;
 import com.bravatro.huankuaizou.component.service.InitializeService;
 import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.user.Login;
@@ -59,6 +60,7 @@ public class AppStartTest {
         int today = I18nCalendar.now().dayOfYear();
         assertEquals(today, Pref.getInt("upload_apps_dayOfYear", -1));
         assertEquals(today, Pref.getInt("lbs_dayOfYear", -1));
+        assertTrue(VmConf.rememberedNN().newUser);
 
         runService(started);
         assertEquals(apps + 1, count("bp/user/uploadInstalledApps"));

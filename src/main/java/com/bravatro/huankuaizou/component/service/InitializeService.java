@@ -12,7 +12,9 @@ import com.android.base.helper.Pref;
 import com.android.base.net.exception.ApiException;
 import com.bravatro.huankuaizou.manager.helper.HLocation;
 import com.bravatro.huankuaizou.remote.base.ResponseObserver;
+import com.bravatro.huankuaizou.remote.loader.LoaderGold;
 import com.bravatro.huankuaizou.remote.loader.LoaderUser;
+import com.bravatro.huankuaizou.remote.model.VmConf;
 import com.bravatro.huankuaizou.remote.model.VmResultBoolean;
 
 import java.util.ArrayList;
@@ -22,7 +24,8 @@ import java.util.List;
  * Work started a little after the app starts: uploads the list of installed (non-system) apps and
  * the location, each at most once a day. The day of year of the last successful upload is kept
  * in Pref ("upload_apps_dayOfYear", "lbs_dayOfYear"); App.logout drops both, so a new user
- * uploads again. A failed upload is tried again on the next start.
+ * uploads again. A failed upload is tried again on the next start. It also keeps the app switches
+ * (VmConf) of the server.
  */
 public class InitializeService extends Service {
 
@@ -34,6 +37,13 @@ public class InitializeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         uploadApps();
         uploadLbs();
+        // the app switches that the dialogs and the game page read through VmConf.rememberedNN()
+        LoaderGold.getInstance().common().subscribe(new ResponseObserver<VmConf>(null) {
+            @Override
+            public void onSuccess(VmConf conf) {
+                conf.remember();
+            }
+        });
         stopSelf(startId);
         return START_NOT_STICKY;
     }
