@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.base.helper.Pref;
 import com.bravatro.huankuaizou.application.App;
 import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.homes.InviteFrag;
 import com.bravatro.huankuaizou.controller.settings.Settings;
+import com.bravatro.huankuaizou.controller.user.Login;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserActivity;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserNoActionBar;
 import com.google.android.material.tabs.TabLayout;
@@ -46,6 +49,11 @@ public class ProfileTest {
             t.guestId = App.userId();
         }
         Flows.loginWithWechat(main);
+        return me(main);
+    }
+
+    /** Home's last tab, once its account info is in. */
+    static MainActivity me(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.home_tab);
         tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
         Flows.until(() -> Flows.isShown(main, R.id.home_me) && !Flows.isShown(main, R.id.rl_loading));
@@ -67,6 +75,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void guestIsSentToLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flows.passSplash();
+        main.findViewById(R.id.skip).performClick();
+        Flows.until(() -> Flows.isShown(main, R.id.home_pager));
+        Flows.closeRewards(main);
+        me(main);
+        assertEquals("点击登录", text(main, R.id.home_profile_username));
+        for (int id : new int[]{R.id.home_profile_avator, R.id.home_profile_topbg, R.id.home_profile_username,
+                R.id.home_profile_inviteid}) {
+            click(id);
+            assertTrue(top() instanceof Login);
+            main.onBackPressed();
+            Flows.run(300);
+        }
+        assertFalse(((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
     public void profileShowsTheAccount() {
         main = openMe(this);
         String id = App.userId();
@@ -77,6 +104,17 @@ public class ProfileTest {
         assertTrue(Flows.isShown(main, R.id.profile_input_code));
         assertTrue(Flows.isShown(main, R.id.profile_static_image_ad_container));
         Flows.until(() -> !TestApp.server.received("img/avatar_" + id + ".png").isEmpty());
+        // the ad answers after the user left the app: it fails and its container hides
+        Flows.closeRewards(main);
+        TabLayout tabs = main.findViewById(R.id.home_tab);
+        tabs.getTabAt(0).view.performClick();
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        main.onBackPressed();
+        main.onBackPressed();
+        Flows.run(300);
+        assertTrue(main.isFinishing());
+        assertEquals(View.GONE, main.findViewById(R.id.profile_static_image_ad_container).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.gdt_ad_container).getVisibility());
     }
 
     @Test
@@ -126,8 +164,11 @@ public class ProfileTest {
     public void logoutLeavesForLogin() {
         main = openMe(this);
         String id = App.userId();
+        Pref.edit().putInt("upload_apps_dayOfYear", 5).putInt("lbs_dayOfYear", 5).apply();
         click(R.id.home_profile_setting);
         click(R.id.settings_logout);
+        assertEquals(-1, Pref.getInt("upload_apps_dayOfYear", -1));
+        assertEquals(-1, Pref.getInt("lbs_dayOfYear", -1));
         assertTrue(Flows.isShown(main, R.id.login));
         assertNull(App.user().getWxCode());
         assertNotEquals(id, App.userId());
