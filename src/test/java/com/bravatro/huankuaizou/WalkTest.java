@@ -1,6 +1,7 @@
 package com.bravatro.huankuaizou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,13 @@ import android.widget.TextView;
 
 import com.bravatro.huankuaizou.application.App;
 import com.bravatro.huankuaizou.controller.MainActivity;
+import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
+import com.bravatro.huankuaizou.model.MockWalkStep;
 import com.bravatro.huankuaizou.manager.helper.HStep;
 import com.bravatro.huankuaizou.song.utils.ClickUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -46,18 +51,35 @@ public class WalkTest {
 
     /** From the start with a step counter holding today's steps: WeChat login, Home on the walk tab. */
     void start(int steps) {
+        start(steps, true, steps);
+    }
+
+    void start(int steps, boolean counter, int shown) {
         ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME; // a new process
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, counter);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flows.run(100);
         App.setTodayStep(steps);
         Flows.loginWithWechat(main);
-        Flows.until(() -> (steps + "步").equals(text(R.id.home_Walk_num))); // the walk message arrived
+        Flows.until(() -> (shown + "步").equals(text(R.id.home_Walk_num))); // the walk message arrived
         Flows.run(300);
     }
 
     List<Map<String, String>> steps() {
         return TestApp.server.received("shua-day-walk/walk/update/step");
+    }
+
+    String lastSent() {
+        return steps().get(steps().size() - 1).get("stepCount");
+    }
+
+    /** Pull to refresh: on release the layout calls its listener. */
+    SwipeRefreshLayout pull(int steps) {
+        App.setTodayStep(steps);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.home_walk_swipe);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Flows.run(500);
+        return swipe;
     }
 
     String text(int id) {
@@ -133,6 +155,29 @@ public class WalkTest {
         assertEquals("再走1500步可领20金币", text(R.id.home_walk_ladder_desc));
         assertTrue(!shown(R.id.iv_ladder1_gold));
         assertEquals(1, TestApp.server.received("shua-day-walk/receive/walk/reward").size());
+        // a pull sends the higher count; the next rung's dialog closed by its cross leaves the icon: a second claim fails
+        pull(3200);
+        assertEquals("3200", lastSent());
+        assertEquals("3200步", text(R.id.home_Walk_num));
+        tap(R.id.iv_ladder2_gold);
+        assertEquals("20金币", text(R.id.tv_gold_num));
+        tap(R.id.iv_close);
+        tap(R.id.iv_ladder2_gold);
+        assertEquals("阶梯奖励已领取", ShadowToast.getTextOfLatestToast());
+        // a lower count is neither sent nor shown
+        int sent = steps().size();
+        assertTrue(!pull(2000).isRefreshing());
+        assertEquals(sent, steps().size());
+        assertEquals("3200步", text(R.id.home_Walk_num));
+    }
+
+    @Test
+    public void withoutStepCounterZeroStepsUseTheMockCount() {
+        new MockWalkStep().setStepNum(4321);
+        start(0, false, 4321);
+        assertEquals("4321", lastSent());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the same version: no upgrade prompt
+        assertTrue(!TestApp.server.received("shua-day-walk/version/check").isEmpty());
     }
 
     @Test
@@ -221,7 +266,7 @@ public class WalkTest {
     }
 
     @Test
-    public void dailyTaskIsClaimedAndVideoReported() {
+    public void dailyTasksDoWhatTheirTypeSays() {
         start(2500);
         assertEquals("每日签到", taskTitle(0));
         task(0);
@@ -233,6 +278,18 @@ public class WalkTest {
         task(0);
         Flows.run(3500); // the video plays
         assertEquals(videos + 1, TestApp.server.received("shua-day-walk/task/common/adVideo").size());
+        // 2_3 shares to moments and reports it, 2_5 shares the link, 3_1 opens its timed reading
+        int shares = TestApp.server.received("shua-day-walk/task/common/share").size();
+        task(1);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", ShareTest.sent(main).getComponent().getClassName());
+        assertEquals(shares + 1, TestApp.server.received("shua-day-walk/task/common/share").size());
+        task(3);
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", ShareTest.sent(main).getComponent().getClassName());
+        assertEquals(shares + 1, TestApp.server.received("shua-day-walk/task/common/share").size());
+        task(4);
+        BrowserReadTask read = TaskTabTest.page(main, BrowserReadTask.class);
+        assertEquals(30, read.time);
+        assertTrue(read.url.endsWith("read.html?taskId=6"));
     }
 
     @Test
