@@ -89,7 +89,7 @@ public class LoaderCredit extends BaseLoader {
                 @QueryMap Map<String, Object> params);
 
         /**
-         * This is the only call here marked e_2 and n. Its params go through d_2 instead of t, the
+         * This is the only call here marked FormUrlEncoded and POST. Its params go through FieldMap instead of QueryMap, the
          * same way as the calls in LoaderLucky.
          */
         @FormUrlEncoded

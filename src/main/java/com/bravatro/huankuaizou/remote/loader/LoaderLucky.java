@@ -20,8 +20,8 @@ import retrofit2.http.Url;
 import java.util.Map;
 
 /**
- * All three calls pass their paths straight through, not via api(). They send params through d_2
- * on methods marked n and e_2.
+ * All three calls pass their paths straight through, not via api(). They send params through FieldMap
+ * on methods marked POST and FormUrlEncoded.
  */
 public class LoaderLucky extends BaseLoader {
 
