@@ -50,11 +50,10 @@ public class AppStartTest {
         Flows.run(2900);
         assertNotNull(App.hStep.todayStepService);
         assertNull(initializeService());
-        Flows.run(200);
+        int apps = count("bp/user/uploadInstalledApps"), lbs = count("bp/user/uploadLbs");
+        Flows.run(500);
         Intent started = initializeService();
         assertNotNull(started);
-        int apps = count("bp/user/uploadInstalledApps"), lbs = count("bp/user/uploadLbs");
-        runService(started);
         assertTrue(last("bp/user/uploadInstalledApps").contains(app.getPackageName()));
         assertEquals(lbs + 1, count("bp/user/uploadLbs"));
         int today = I18nCalendar.now().dayOfYear();
@@ -110,7 +109,7 @@ public class AppStartTest {
     }
 
     private void runService(Intent intent) {
-        Robolectric.buildService(InitializeService.class, intent).create().startCommand(0, 1);
+        app.startService(intent);
         Flows.run(300);
     }
 

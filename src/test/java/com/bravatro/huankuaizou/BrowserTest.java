@@ -61,6 +61,12 @@ public class BrowserTest {
         return shadowOf(w);
     }
 
+    /** The engine finishes loading the page's address. */
+    static void loaded(BridgeWebView w) {
+        web(w).getWebViewClient().onPageFinished(w, web(w).getLastLoadedUrl());
+        Flows.run(100);
+    }
+
     /** Delivers a message of the page to the bridge and returns what the app evaluated last. */
     static String send(BridgeWebView w, String func, String... params) throws Exception {
         JSONObject p = new JSONObject();
@@ -143,11 +149,13 @@ public class BrowserTest {
         w.getWebChromeClient().onReceivedTitle(page.vWeb, "http://127.0.0.1/h5/agreement.html");
         assertEquals("用户协议", title(main).getText().toString());
 
+        int binds = TestApp.server.received("bp/user/bindOrLoginByWechat").size();
         send(page.vWeb, "wechatlogin");
         ((CheckBox) top(main).view().findViewById(R.id.agreement_checkbox)).setChecked(true);
         top(main).view().findViewById(R.id.wechat_login).performClick();
         Flows.answerWechat();
         Flows.until(() -> top(main) == page);
+        assertEquals(binds + 1, TestApp.server.received("bp/user/bindOrLoginByWechat").size()); // the Login below got no answer
         assertEquals(page.url, w.getLastLoadedUrl());
         assertTrue(page.url.contains("userId=" + App.userId() + "&accessKey=" + App.user().getAccessKey()));
         w.getWebViewClient().onPageFinished(page.vWeb, page.url);
@@ -170,6 +178,8 @@ public class BrowserTest {
         Flows.run(300);
         BrowserNoActionBar lottery = (BrowserNoActionBar) top(main);
         assertTrue(lottery.url.contains("h5/lottery.html"));
+        assertNull(web(lottery.vWeb).getLastEvaluatedJavascript()); // the message waits for the page
+        loaded(lottery.vWeb);
         assertTrue(web(lottery.vWeb).getLastEvaluatedJavascript().contains("isOpenCalendar"));
     }
 

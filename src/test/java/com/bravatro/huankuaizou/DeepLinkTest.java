@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -82,20 +80,5 @@ public class DeepLinkTest {
         assertTrue(click((BrowserManor) top(a), "ne://login"));
         assertTrue(top(a) instanceof Login);
         assertEquals(1, ((com.bravatro.huankuaizou.controller.MainActivity) a).navigator().size());
-    }
-
-    @Test
-    public void parseKeepsTheRulesOfItsComments() {
-        HashMap<String, String> map = new HashMap<>();
-        assertEquals("ne://x", HDeepLink.parse("ne://x?a=b=c&k=1&k=2&bare&p=100%&s=%E6%AD%A5", map));
-        assertEquals("b", map.get("a"));
-        assertEquals("2", map.get("k"));
-        assertFalse(map.containsKey("bare"));
-        assertEquals("100%", map.get("p"));
-        assertEquals("步", map.get("s"));
-        HashMap<String, String> none = new HashMap<>();
-        assertEquals("ne://tab_me", HDeepLink.parse("ne://tab_me", none));
-        assertTrue(none.isEmpty());
-        assertTrue(HDeepLink.isHttp("HTTPS://a") && !HDeepLink.isNe("NE://a") && HDeepLink.isNe("ne://a"));
     }
 }

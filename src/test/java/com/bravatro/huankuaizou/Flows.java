@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.base.view.Overlay;
+import com.bravatro.huankuaizou.application.App;
 import com.bravatro.huankuaizou.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
@@ -76,10 +77,19 @@ public final class Flows {
         until(() -> isShown(main, R.id.home_pager));
     }
 
-    /** Delivers the sign-in stand-in's answer the way the system would: by starting WXEntryActivity. */
+    /** From the first start: Login skipped as a guest once the guest account is registered, Home, rewards closed. */
+    public static void skipLogin(Activity main) {
+        passSplash();
+        until(() -> !App.user().getAccessKey().isEmpty());
+        main.findViewById(R.id.skip).performClick();
+        until(() -> isShown(main, R.id.home_pager));
+        closeRewards(main);
+    }
+
+    /** Delivers the sign-in stand-in's answer the way the system would: WXEntryActivity is created, finishes, is destroyed. */
     public static void answerWechat() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, intent).create().destroy();
         run(100);
     }
 

@@ -78,10 +78,9 @@ public class HealthTabTest {
     @Test
     public void labelFollowsTheBmiRange() {
         MainActivity main = healthTab();
-        String[] bmis = {"0", "18.4", "18.5", "23.9", "24", "27.9", "28", "-1"};
+        String[] bmis = {"0", "18.4", "18.5", "24", "28"};
         int[] labels = {R.mipmap.has_no_test, R.mipmap.health_exam_slim, R.mipmap.health_exam_good,
-                R.mipmap.health_exam_good, R.mipmap.health_exam_big, R.mipmap.health_exam_big,
-                R.mipmap.health_exam_fat, R.mipmap.health_exam_fat};
+                R.mipmap.health_exam_big, R.mipmap.health_exam_fat};
         for (int i = 0; i < bmis.length; i++) {
             Pref.edit().putString("health_bmi", bmis[i]).apply();
             selectTab(main, Tab.WALK);

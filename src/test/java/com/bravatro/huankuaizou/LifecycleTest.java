@@ -104,7 +104,5 @@ public class LifecycleTest {
         assertNull(step.stepChangeCallList);
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(step.walkEarnConn));
         assertEquals(0, App.getCurrentStep());
-        // the next start of the app binds at once
-        step.lastBindServiceTime = 0;
     }
 }

@@ -127,7 +127,7 @@ public class LoginTest {
         resp.state = "login";
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).create().destroy();
         Flows.run(100);
     }
 

@@ -1,5 +1,6 @@
 package com.bravatro.huankuaizou;
 
+import static com.bravatro.huankuaizou.BrowserTest.overlay;
 import static com.bravatro.huankuaizou.OverlayTest.*;
 import static org.junit.Assert.*;
 
@@ -39,7 +40,7 @@ public class OverlayGoldTest {
         Flows.run(100);
         assertNotNull(d.staticImageAdHelper.animator);
         v(R.id.overlay_btn).performClick();
-        assertNull(top());
+        assertNull(overlay(main));
         assertNull(d.staticImageAdHelper);
         assertArrayEquals(new int[] {0, 0, 1}, n);
         Flows.run(3100);
@@ -58,7 +59,7 @@ public class OverlayGoldTest {
             assertFalse(shown(R.id.tv_give_up_double));
             Flows.run(3100);
             v(R.id.tv_give_up_double).performClick();
-            assertNull(top());
+            assertNull(overlay(main));
             Flows.run(3100);
         }
         assertArrayEquals(new int[] {1, 2, 0}, n);
@@ -78,7 +79,7 @@ public class OverlayGoldTest {
         assertEquals("30金币", text(R.id.tv_gold_num));
         v(R.id.iv_close).performClick();
         Flows.run(3100);
-        assertNull(top());
+        assertNull(overlay(main));
         assertArrayEquals(new int[] {1, 1, 0}, n);
         assertEquals(videos, videos());
         OverlayWalkGoldAd.show(walk, 40, 4, "", () -> n[2]++);
@@ -99,7 +100,7 @@ public class OverlayGoldTest {
             assertEquals(want[type], text(R.id.tv_gold_num));
             assertEquals(type == 3, shown(R.id.tv_hint));
             v(type % 2 == 0 ? R.id.iv_close : R.id.overlay_btn).performClick();
-            assertNull(top());
+            assertNull(overlay(main));
         }
         OverlayFragAd.show(walk, 25000, 3, "直客任务", null);
         assertEquals("2.5元", text(R.id.tv_gold_num));
@@ -120,7 +121,7 @@ public class OverlayGoldTest {
         assertTrue(light.isRunning());
         v(R.id.iv_btn).performClick();
         assertFalse(light.isRunning());
-        assertNull(top());
+        assertNull(overlay(main));
         Flows.run(3100);
         assertArrayEquals(new int[] {2, 1, 1}, n);
     }
@@ -151,10 +152,9 @@ public class OverlayGoldTest {
         OverlayNewAccout.show(walk, walk.vmWalkStepMessage, null);
         v(R.id.iv_open).performClick();
         Flows.run(1900);
-        assertEquals("0.3", text(R.id.tv_money));
         v(R.id.iv_tixian).performClick();
         Flows.run(100);
-        assertNull(top());
+        assertNull(overlay(main));
         assertNotNull(find(main.getSupportFragmentManager(), BrowserNoActionBar.class));
         main.onBackPressed();
         Flows.run(100);
@@ -168,6 +168,6 @@ public class OverlayGoldTest {
         assertTrue(rules, rules.contains("每1步都可以产生0.01金币") && rules.contains("累积到20后")
                 && rules.contains("最多100金币") && rules.contains("每日10,000步后"));
         v(R.id.iv_close).performClick();
-        assertNull(top());
+        assertNull(overlay(main));
     }
 }

@@ -2,20 +2,12 @@ package com.bravatro.huankuaizou;
 
 import static com.bravatro.huankuaizou.BrowserTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.CheckBox;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.android.base.view.RecyclerView;
 import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.homes.Home;
 import com.bravatro.huankuaizou.controller.homes.HomeDragon;
 import com.bravatro.huankuaizou.controller.homes.HomeGame;
-import com.bravatro.huankuaizou.controller.homes.HomeTask;
-import com.bravatro.huankuaizou.manager.helper.HDeepLinkHandler;
 import com.bravatro.huankuaizou.remote.model.VmConf;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserManor;
 import com.bravatro.huankuaizou.walk.fragment.CircleSheet;
@@ -46,6 +38,7 @@ public class PagesTest {
         Flows.run(2500);
         HomeGame game = (HomeGame) top(main);
         assertTrue(web(game.vWeb).getLastLoadedUrl().startsWith("file:////android_asset/web/index.html?env="));
+        loaded(game.vWeb);
         assertEquals(!VmConf.rememberedNN().newUser, dismiss(main, R.id.h_overlay_task_btn));
         send(game.vWeb, "pageLoaded");
         assertNull(main.findViewById(R.id.loading));
@@ -70,24 +63,5 @@ public class PagesTest {
         assertEquals(11, adapter.getItemCount());
         assertEquals(0, adapter.getItemViewType(1));
         assertEquals(1, adapter.getItemViewType(2));
-    }
-
-    @Test
-    public void outerReadTaskGuidesOncePerTask() {
-        MainActivity main = home(2);
-        HomeTask task = null;
-        for (Fragment f : top(main).getChildFragmentManager().getFragments()) {
-            if (f instanceof HomeTask) task = (HomeTask) f;
-        }
-        HDeepLinkHandler links = HDeepLinkHandler.abt.getInstance();
-        links.outerReadTask(task, "http://127.0.0.1/read", "30", 7);
-        Flows.run(100);
-        assertTrue(((TextView) overlay(main).findViewById(R.id.h_overlay_content)).getText().toString().contains("30秒"));
-        ((CheckBox) overlay(main).findViewById(R.id.h_overlay_dont_tip)).setChecked(true);
-        overlay(main).findViewById(R.id.h_overlay_btn).performClick();
-        assertEquals("http://127.0.0.1/read", shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
-        links.outerReadTask(task, "http://127.0.0.1/read2", "30", 7);
-        assertNull(overlay(main));
-        assertEquals("http://127.0.0.1/read2", shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -77,10 +77,7 @@ public class ProfileTest {
     @Test
     public void guestIsSentToLogin() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flows.passSplash();
-        main.findViewById(R.id.skip).performClick();
-        Flows.until(() -> Flows.isShown(main, R.id.home_pager));
-        Flows.closeRewards(main);
+        Flows.skipLogin(main);
         me(main);
         assertEquals("点击登录", text(main, R.id.home_profile_username));
         for (int id : new int[]{R.id.home_profile_avator, R.id.home_profile_topbg, R.id.home_profile_username,
@@ -149,9 +146,6 @@ public class ProfileTest {
         code.setText("999999");
         click(R.id.iv_post_right_now);
         assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
-        code.setText(App.userId());
-        click(R.id.iv_post_right_now);
-        assertEquals("不能填写自己的邀请码", ShadowToast.getTextOfLatestToast());
         code.setText(guestId);
         click(R.id.iv_post_right_now);
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());

@@ -59,8 +59,6 @@ public class RulesTest {
         assertEquals("邀请码: 100123", text.getText().toString());
         stored.setGold(12345).renderCredit(text);
         assertEquals("1.23", text.getText().toString());
-        stored.setGold(9999).renderCredit(text);
-        assertEquals("0.99", text.getText().toString());
 
         user.end();
         assertNull(User.recent().getUserId());

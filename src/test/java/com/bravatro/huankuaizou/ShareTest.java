@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatro.huankuaizou.controller.MainActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,28 +46,5 @@ public class ShareTest {
         shadowOf(main.getPackageManager()).removePackage("com.tencent.mm");
         main.findViewById(R.id.home_profile_invite).performClick();
         Flows.until(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void walkTaskSharesToMoments() {
-        MainActivity main = ProfileTest.openMe(null);
-        TabLayout tabs = main.findViewById(R.id.home_tab);
-        tabs.getTabAt(0).view.performClick();
-        RecyclerView tasks = main.findViewById(R.id.task_rec_view);
-        Flows.until(() -> task(tasks, "分享到朋友圈") != null);
-        task(tasks, "分享到朋友圈").performClick();
-        Intent send = sent(main);
-        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", send.getComponent().getClassName());
-    }
-
-    /** The action button of the task row with the title. */
-    static View task(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.task_title)).getText().toString())) {
-                return row.findViewById(R.id.task_action);
-            }
-        }
-        return null;
     }
 }

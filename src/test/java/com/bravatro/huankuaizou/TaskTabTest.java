@@ -21,7 +21,6 @@ import com.bravatro.huankuaizou.controller.homes.HomeTask;
 import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
 import com.bravatro.huankuaizou.model.Tab;
 import com.bravatro.huankuaizou.song.adapter.TaskListAdapter;
-import com.bravatro.huankuaizou.song.utils.ClickUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -44,8 +43,6 @@ public class TaskTabTest {
     @After
     public void leave() {
         controller.pause().stop().destroy();
-        // a new process each run: the click clock is per process
-        ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME;
     }
 
     static MainActivity home(boolean wechat) {
@@ -53,20 +50,11 @@ public class TaskTabTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         MainActivity main = controller.get();
         if (wechat) {
-            Flows.installApp("com.tencent.mm");
-        }
-        Flows.passSplash();
-        Flows.until(() -> !App.user().getAccessKey().isEmpty());
-        if (wechat) {
-            main.<android.widget.CheckBox>findViewById(R.id.agreement_checkbox).setChecked(true);
-            main.findViewById(R.id.wechat_login).performClick();
-            Flows.run(10);
-            Flows.answerWechat();
+            Flows.loginWithWechat(main);
+            Flows.closeRewards(main);
         } else {
-            main.findViewById(R.id.skip).performClick();
+            Flows.skipLogin(main);
         }
-        Flows.until(() -> Flows.isShown(main, R.id.home_pager));
-        Flows.closeRewards(main);
         return main;
     }
 

@@ -23,7 +23,6 @@ import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
 import com.bravatro.huankuaizou.model.MockWalkStep;
 import com.bravatro.huankuaizou.manager.helper.HStep;
-import com.bravatro.huankuaizou.song.utils.ClickUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +54,6 @@ public class WalkTest {
     }
 
     void start(int steps, boolean counter, int shown) {
-        ClickUtils.lastClickTime = -ClickUtils.MIN_CLICK_DELAY_TIME; // a new process
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, counter);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flows.run(100);
@@ -137,7 +135,6 @@ public class WalkTest {
         Flows.run(300);
         assertEquals("2900步", text(R.id.home_Walk_num));
         assertEquals(sent + 1, steps().size());
-        System.out.println(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -156,19 +153,22 @@ public class WalkTest {
         assertTrue(!shown(R.id.iv_ladder1_gold));
         assertEquals(1, TestApp.server.received("shua-day-walk/receive/walk/reward").size());
         // a pull sends the higher count; the next rung's dialog closed by its cross leaves the icon: a second claim fails
-        pull(3200);
-        assertEquals("3200", lastSent());
-        assertEquals("3200步", text(R.id.home_Walk_num));
+        pull(3000);
+        assertEquals("3000", lastSent());
+        assertEquals("3000步", text(R.id.home_Walk_num));
         tap(R.id.iv_ladder2_gold);
         assertEquals("20金币", text(R.id.tv_gold_num));
         tap(R.id.iv_close);
         tap(R.id.iv_ladder2_gold);
         assertEquals("阶梯奖励已领取", ShadowToast.getTextOfLatestToast());
+        // at exactly a claimed rung's count the text names the next rung
+        pull(3000);
+        assertEquals("再走2000步可领30金币", text(R.id.home_walk_ladder_desc));
         // a lower count is neither sent nor shown
         int sent = steps().size();
         assertTrue(!pull(2000).isRefreshing());
         assertEquals(sent, steps().size());
-        assertEquals("3200步", text(R.id.home_Walk_num));
+        assertEquals("3000步", text(R.id.home_Walk_num));
     }
 
     @Test

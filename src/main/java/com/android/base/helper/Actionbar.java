@@ -1,17 +1,15 @@
 package com.android.base.helper;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
+import com.bravatro.huankuaizou.R;
 
 /**
- * Title bar put at the top of a page. Its views come from the app's layout "actionbar"
- * (ids base_actionbar_up, base_actionbar_title, base_actionbar_close, base_actionbar_more), found
- * by name because this library does not see the app's R.
+ * Title bar put at the top of a page, from the app's layout "actionbar".
  */
 public class Actionbar {
     private final View vBar;
@@ -25,27 +23,19 @@ public class Actionbar {
      */
     public static WebActionbar web(BaseFragment fragment) {
         ViewGroup page = (ViewGroup) fragment.view();
-        View bar = LayoutInflater.from(page.getContext()).inflate(res(page.getContext(), "actionbar", "layout"), page, false);
+        View bar = LayoutInflater.from(page.getContext()).inflate(R.layout.actionbar, page, false);
         page.addView(bar, 0);
         return new WebActionbar(bar);
     }
 
     public Actionbar setTitle(String title) {
-        TextView vTitle = findView(id("base_actionbar_title"));
+        TextView vTitle = findView(R.id.base_actionbar_title);
         vTitle.setText(title);
         return this;
     }
 
     public <T extends View> T findView(int id) {
         return vBar.findViewById(id);
-    }
-
-    protected int id(String name) {
-        return res(vBar.getContext(), name, "id");
-    }
-
-    private static int res(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     /**
@@ -58,19 +48,19 @@ public class Actionbar {
         }
 
         public WebActionbar onUp(View.OnClickListener l) {
-            findView(id("base_actionbar_up")).setOnClickListener(l);
+            findView(R.id.base_actionbar_up).setOnClickListener(l);
             return this;
         }
 
         public WebActionbar onMore(View.OnClickListener l) {
-            View vMore = findView(id("base_actionbar_more"));
+            View vMore = findView(R.id.base_actionbar_more);
             vMore.setVisibility(View.VISIBLE);
             vMore.setOnClickListener(l);
             return this;
         }
 
         public WebActionbar hideMore() {
-            findView(id("base_actionbar_more")).setVisibility(View.GONE);
+            findView(R.id.base_actionbar_more).setVisibility(View.GONE);
             return this;
         }
     }

@@ -12,6 +12,9 @@ import com.tencent.smtt.sdk.WebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * WebView with a message bridge to its page.
  * <p>
@@ -21,7 +24,8 @@ import org.json.JSONObject;
  * App to page: {@link #callHandler(String)} hands data to the function the page gave to
  * WebViewJavascriptBridge.registerHandler(fn).
  * The page side is put in by BridgeWebViewClient when a page finishes loading; the page gets a
- * "WebViewJavascriptBridgeReady" event on its document then.
+ * "WebViewJavascriptBridgeReady" event on its document then; messages sent to the page before
+ * that wait and follow the bridge.
  */
 public class BridgeWebView extends WebView {
     /** Name of this view in the page's JavaScript. */
@@ -42,6 +46,8 @@ public class BridgeWebView extends WebView {
             + "})();";
 
     private BridgeHandler handler;
+    /** Messages to the page while it loads; null once the bridge is in the page. */
+    private List<String> waiting = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public interface BridgeHandler {
@@ -71,6 +77,10 @@ public class BridgeWebView extends WebView {
      * Sends data (JSON text) to the page's registered function.
      */
     public void callHandler(String data) {
+        if (waiting != null) {
+            waiting.add(data);
+            return;
+        }
         evaluate("window.WebViewJavascriptBridge&&WebViewJavascriptBridge._receive(" + JSONObject.quote(data) + ")");
     }
 
@@ -101,8 +111,21 @@ public class BridgeWebView extends WebView {
         });
     }
 
+    @Override
+    public void loadUrl(String url) {
+        waiting = new ArrayList<>();
+        super.loadUrl(url);
+    }
+
     void loadBridgeJs() {
         evaluate(BRIDGE_JS);
+        List<String> messages = waiting;
+        waiting = null;
+        if (messages != null) {
+            for (String data : messages) {
+                callHandler(data);
+            }
+        }
     }
 
     private void evaluate(String js) {

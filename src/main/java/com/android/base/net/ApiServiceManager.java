@@ -7,17 +7,15 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
- * Retrofit services against Host.apiBase(). A new base address builds a new Retrofit.
+ * Retrofit services against Host.apiBase().
  */
 public class ApiServiceManager {
 
     private static ApiServiceManager instance;
 
-    private final String baseUrl;
     private final Retrofit retrofit;
 
     private ApiServiceManager(String baseUrl) {
-        this.baseUrl = baseUrl;
         CoohuaGsonConverterFactory factory = CoohuaGsonConverterFactory.create();
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(factory.getCustomIntercepter())
@@ -31,9 +29,8 @@ public class ApiServiceManager {
     }
 
     public static synchronized ApiServiceManager instance() {
-        String base = Host.apiBase();
-        if (instance == null || !instance.baseUrl.equals(base)) {
-            instance = new ApiServiceManager(base);
+        if (instance == null) {
+            instance = new ApiServiceManager(Host.apiBase());
         }
         return instance;
     }

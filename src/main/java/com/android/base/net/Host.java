@@ -1,9 +1,8 @@
 package com.android.base.net;
 
-import android.content.Context;
-
 import com.android.base.application.BaseApp;
 import com.android.base.utils.Str;
+import com.bravatro.huankuaizou.R;
 
 /**
  * API addresses. The base address comes from the system property "api.host" when set, else from
@@ -27,8 +26,7 @@ public class Host {
     public static String apiBase() {
         String host = System.getProperty("api.host");
         if (Str.empty(host)) {
-            Context context = BaseApp.instance();
-            host = context.getString(context.getResources().getIdentifier("api_host", "string", context.getPackageName()));
+            host = BaseApp.instance().getString(R.string.api_host);
         }
         return host.endsWith("/") ? host : host + "/";
     }

@@ -3,7 +3,6 @@ package com.bravatro.huankuaizou.controller;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 
 import com.android.base.controller.BaseActivity;
@@ -13,8 +12,7 @@ import com.bravatro.huankuaizou.controller.splash.Splash;
 
 /**
  * The launcher. It starts with the splash, telling it whether this is the first start after
- * install (a stored flag, cleared on the first start). Leaving from the last page takes two back
- * presses within 2 s.
+ * install (a stored flag, cleared on the first start).
  */
 public class MainActivity extends BaseActivity {
 
@@ -30,14 +28,6 @@ public class MainActivity extends BaseActivity {
             Pref.edit().putBoolean("first_install", false).apply();
         }
         navigator().open(Splash.nevv(isFirstInstall));
-
-        // Reached only when the last page does not handle the back key itself.
-        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                tryFinish();
-            }
-        });
     }
 
     /**

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * WeChat opens this activity with its answer; the answer goes to every registered handler and the
- * activity closes.
+ * WeChat opens this activity with its answer; the answer goes to the newest registered handler and
+ * the activity closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final List<IWXAPIEventHandler> handlers = new ArrayList<>();
@@ -39,11 +39,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    /** A copy is walked, since a handler may remove itself while handling. */
     @Override
     public void onResp(BaseResp resp) {
-        for (IWXAPIEventHandler handler : new ArrayList<>(handlers)) {
-            handler.onResp(resp);
+        if (!handlers.isEmpty()) {
+            handlers.get(handlers.size() - 1).onResp(resp);
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bravatro.huankuaizou.wxapi;
 
-import android.content.Context;
-
 import com.android.base.application.BaseApp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -17,16 +15,13 @@ public class WXPlatform {
     private static WXPlatform instance;
 
     public final IWXAPI api;
-    private final Context app;
 
     private WXPlatform() {
-        app = BaseApp.instance();
-        api = WXAPIFactory.createWXAPI(app);
+        api = WXAPIFactory.createWXAPI(BaseApp.instance());
     }
 
-    /** One for the running application object. */
     public static WXPlatform instance() {
-        if (instance == null || instance.app != BaseApp.instance()) {
+        if (instance == null) {
             instance = new WXPlatform();
         }
         return instance;

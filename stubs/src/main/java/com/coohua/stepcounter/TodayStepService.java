@@ -1,9 +1,11 @@
 // Stand-in for the maker's step counter library: a bound service that counts today's steps from the
-// step counter sensor and reports each sensor change to its callback.
+// step counter sensor and reports each sensor change to its callback. Today's count and its day are
+// kept in the service's own preferences, so a new service goes on from them.
 package com.coohua.stepcounter;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -18,6 +20,7 @@ import java.util.Locale;
 public class TodayStepService extends Service implements SensorEventListener {
     private final MyBinder binder = new MyBinder();
     private OnStepChangedCall call;
+    private SharedPreferences prefs;
     private int todayStep;
     private String day = today();
     /** Last value of the sensor's running total since boot; -1 before the first reading. */
@@ -32,6 +35,9 @@ public class TodayStepService extends Service implements SensorEventListener {
     @Override
     public void onCreate() {
         super.onCreate();
+        prefs = getSharedPreferences("today_step_service", MODE_PRIVATE);
+        day = prefs.getString("day", day);
+        todayStep = prefs.getInt("step", 0);
         SensorManager manager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (sensor != null) {
@@ -62,6 +68,7 @@ public class TodayStepService extends Service implements SensorEventListener {
     public void setTodayStep(int step) {
         newDay();
         todayStep = step;
+        save();
     }
 
     public void onStepChangedCall(OnStepChangedCall call) {
@@ -77,6 +84,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         newDay();
         if (steps > 0) {
             todayStep += steps;
+            save();
             if (call != null) {
                 call.onStepChanged(todayStep);
             }
@@ -92,7 +100,12 @@ public class TodayStepService extends Service implements SensorEventListener {
         if (!now.equals(day)) {
             day = now;
             todayStep = 0;
+            save();
         }
+    }
+
+    private void save() {
+        prefs.edit().putString("day", day).putInt("step", todayStep).apply();
     }
 
     private static String today() {

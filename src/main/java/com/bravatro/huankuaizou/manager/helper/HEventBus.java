@@ -29,15 +29,15 @@ public class HEventBus {
   }
 
   public static void register(Object obj) {
-    // p runs only when j returns false for the object, so a repeated register call reaches p at
-    // most once.
+    // register runs only when isRegistered returns false for the object, so a repeated register
+    // call reaches register at most once.
     if (!EventBus.getDefault().isRegistered(obj)) {
       EventBus.getDefault().register(obj);
     }
   }
 
   public static void unRegister(Object obj) {
-    // r runs only when j returns true, mirroring register.
+    // unregister runs only when isRegistered returns true, mirroring register.
     if (EventBus.getDefault().isRegistered(obj)) {
       EventBus.getDefault().unregister(obj);
     }

@@ -6,9 +6,9 @@ import com.android.base.net.DataFunction;
 import com.android.base.net.Params;
 import com.bravatro.huankuaizou.model.Banner;
 import com.bravatro.huankuaizou.model.InviteItem;
+import com.bravatro.huankuaizou.model.KingKong;
 import com.bravatro.huankuaizou.remote.base.Headers;
 import com.bravatro.huankuaizou.remote.model.VmConfig;
-import com.bravatro.huankuaizou.song.model.KingKong;
 
 import io.reactivex.Observable;
 

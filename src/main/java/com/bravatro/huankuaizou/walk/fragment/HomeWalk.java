@@ -757,15 +757,15 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
     private void setLadderUI() {
         // 设置阶梯状态文案
         ArrayList<VmWalkMessage.WalkLadderBean> walkLadderList = vmWalkStepMessage.walkLadderList;
-        if (vmWalkStepMessage.curSteps < walkLadderList.get(0).step && vmWalkStepMessage.curSteps > 0) {
+        if (vmWalkStepMessage.curSteps < walkLadderList.get(0).step) {
             // Example with ladder steps 1000, 3000, 5000, 8000 and curSteps 2000: index 1 is
             // chosen, showing 1000 steps left to that rung.
             renderLadderDesc(0);
-        } else if (vmWalkStepMessage.curSteps > walkLadderList.get(0).step && vmWalkStepMessage.curSteps < walkLadderList.get(1).step) {
+        } else if (vmWalkStepMessage.curSteps >= walkLadderList.get(0).step && vmWalkStepMessage.curSteps < walkLadderList.get(1).step) {
             renderLadderDesc(1);
-        } else if (vmWalkStepMessage.curSteps > walkLadderList.get(1).step && vmWalkStepMessage.curSteps <= walkLadderList.get(2).step) {
+        } else if (vmWalkStepMessage.curSteps >= walkLadderList.get(1).step && vmWalkStepMessage.curSteps < walkLadderList.get(2).step) {
             renderLadderDesc(2);
-        } else if (vmWalkStepMessage.curSteps > walkLadderList.get(2).step && vmWalkStepMessage.curSteps <= walkLadderList.get(3).step) {
+        } else if (vmWalkStepMessage.curSteps >= walkLadderList.get(2).step && vmWalkStepMessage.curSteps < walkLadderList.get(3).step) {
             renderLadderDesc(3);
         } else {
             vWalkLadderDesc.setText("今日已达标，明天继续努力哦");

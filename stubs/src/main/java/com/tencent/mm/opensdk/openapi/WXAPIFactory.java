@@ -1,17 +1,21 @@
 // Stand-in for the WeChat open SDK together with the WeChat app's sign-in service: a SendAuth.Req is
-// answered by a SendAuth.Resp (ERR_OK, a new code made from the request, the same
-// state) sent to the calling app's <package>.wxapi.WXEntryActivity.
+// answered by a SendAuth.Resp (ERR_OK, a new one-time code, the same state) sent to the calling app's
+// <package>.wxapi.WXEntryActivity. The phone has one WeChat user, kept in the stand-in's own
+// preferences; each code carries that user before its first ".".
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
 
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context) {
@@ -43,8 +47,11 @@ public class WXAPIFactory {
             SendAuth.Req auth = (SendAuth.Req) req;
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.code = Integer.toHexString((auth.scope + "#" + auth.state).hashCode())
-                    + Long.toHexString(System.currentTimeMillis()) + "_" + (++answers);
+            SharedPreferences prefs = context.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+            if (!prefs.contains("user")) {
+                prefs.edit().putString("user", UUID.randomUUID().toString().replace("-", "")).apply();
+            }
+            resp.code = prefs.getString("user", "") + "." + Long.toHexString(System.currentTimeMillis()) + "_" + (++answers);
             resp.state = auth.state;
             Bundle extras = new Bundle();
             resp.toBundle(extras);

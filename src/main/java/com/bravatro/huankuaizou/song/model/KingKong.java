@@ -1,6 +1,0 @@
-package com.bravatro.huankuaizou.song.model;
-
-import com.bravatro.huankuaizou.model.BaseVm;
-
-public class KingKong extends BaseVm {
-}
