@@ -158,7 +158,7 @@ public class BrowserTest {
         assertEquals(binds + 1, TestApp.server.received("bp/user/bindOrLoginByWechat").size()); // the Login below got no answer
         assertEquals(page.url, w.getLastLoadedUrl());
         assertTrue(page.url.contains("userId=" + App.userId() + "&accessKey=" + App.user().getAccessKey()));
-        w.getWebViewClient().onPageFinished(page.vWeb, page.url);
+        loaded(page.vWeb);
         assertTrue(w.wasClearHistoryCalled());
     }
 
