@@ -123,6 +123,9 @@ public class BrowserTest {
         assertFalse(w.getWebViewClient().shouldOverrideUrlLoading(page.vWeb, "http://127.0.0.1/a.html"));
         w.getDownloadListener().onDownloadStart("http://127.0.0.1/a.pdf", "", "", "", 1);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(screen.getApplication()).checkActivities(true); // no app views a file: nothing opens
+        w.getDownloadListener().onDownloadStart("http://127.0.0.1/b.zip", "", "", "", 1);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         w.getDownloadListener().onDownloadStart("http://127.0.0.1/a.apk", "", "", "", 1);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 

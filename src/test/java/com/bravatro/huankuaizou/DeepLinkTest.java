@@ -49,8 +49,8 @@ public class DeepLinkTest {
         assertTrue(click(page, "ne://my-calculature"));
         assertTrue(top(a) instanceof ComputeAbilityPage);
         back(a);
-        assertTrue(click(page, "ne://open-web?url=http%253A%252F%252F127.0.0.1%252Fa%2520b.html"));
-        assertTrue(((BrowserManor) top(a)).url.startsWith("http://127.0.0.1/a b.html?env="));
+        assertTrue(click(page, "ne://open-web?url=http%3A%2F%2F127.0.0.1%2Fa%2520b.html"));
+        assertTrue(((BrowserManor) top(a)).url.startsWith("http://127.0.0.1/a%20b.html?env="));
         back(a);
         assertTrue(click(page, "ne://open-web-no-actionbar?url=x.html"));
         assertTrue(((BrowserNoActionBar) top(a)).url.contains("/h5/x.html?env="));

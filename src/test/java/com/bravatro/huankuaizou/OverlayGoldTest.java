@@ -64,6 +64,14 @@ public class OverlayGoldTest {
         }
         assertArrayEquals(new int[] {1, 2, 0}, n);
         assertEquals(1, Pref.getInt("SKIP_SONG_TIMES", 0));
+        // a count already past the mark, as after the setting was lowered, plays the video too
+        Pref.edit().putInt("SKIP_SONG_TIMES", 5).apply();
+        OverlaySongAd.show(walk, 20, "奖励页", 1, () -> n[2]++);
+        Flows.run(3100);
+        v(R.id.tv_continue).performClick();
+        Flows.run(3100);
+        assertArrayEquals(new int[] {1, 2, 1}, n);
+        assertEquals(1, Pref.getInt("SKIP_SONG_TIMES", 0));
     }
 
     @Test

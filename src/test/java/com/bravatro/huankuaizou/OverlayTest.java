@@ -4,6 +4,7 @@ import static com.bravatro.huankuaizou.BrowserTest.overlay;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** The overlay layer, the guides and the invite-code dialog. */
@@ -83,6 +85,10 @@ public class OverlayTest {
         ((CheckBox) v(R.id.h_overlay_dont_tip)).setChecked(true);
         v(R.id.h_overlay_btn).performClick();
         assertNull(overlay(main));
+        HDeepLinkHandler handler = HDeepLinkHandler.abt.getInstance();
+        assertFalse(handler.canTakeReward.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(handler.canTakeReward.get()); // read for 30 s: the reward can be taken
         assertTrue(Pref.getBoolean("read_guide_dont_tip7", false));
         assertEquals("http://127.0.0.1/read", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         HDeepLinkHandler.abt.getInstance().outerReadTask(task, "http://127.0.0.1/read", "30", 7);

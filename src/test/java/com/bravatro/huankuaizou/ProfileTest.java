@@ -24,6 +24,8 @@ import com.bravatro.huankuaizou.controller.settings.Settings;
 import com.bravatro.huankuaizou.controller.user.Login;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserActivity;
 import com.bravatro.huankuaizou.support_tech.browser.BrowserNoActionBar;
+import com.bravatro.huankuaizou.support_buss.ad.base.AdImage;
+import com.bravatro.huankuaizou.walk.fragment.HomeProfile;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -104,6 +106,7 @@ public class ProfileTest {
         // the ad answers after the user left the app: it fails and its container hides
         Flows.closeRewards(main);
         TabLayout tabs = main.findViewById(R.id.home_tab);
+        AdImage ad = TaskTabTest.page(main, HomeProfile.class).adImage;
         tabs.getTabAt(0).view.performClick();
         tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
         main.onBackPressed();
@@ -112,6 +115,7 @@ public class ProfileTest {
         assertTrue(main.isFinishing());
         assertEquals(View.GONE, main.findViewById(R.id.profile_static_image_ad_container).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.gdt_ad_container).getVisibility());
+        assertTrue(ad.destroyed); // the resume after it loaded a new ad in its place
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.base.net.exception.ServerException;
 import com.bravatro.huankuaizou.application.User;
 import com.bravatro.huankuaizou.manager.helper.HDeepLink;
 import com.bravatro.huankuaizou.model.MockWalkStep;
+import com.bravatro.huankuaizou.remote.loader.LoaderInvite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +70,7 @@ public class RulesTest {
     public void deepLinkQueriesAreSplitAndDecoded() {
         HashMap<String, String> map = new HashMap<>();
         assertEquals("ne://open-web", HDeepLink.parse("ne://open-web?url=a%2520b&n=1=2&flag&n2=%E8%B5%B0", map));
-        assertEquals(Map.of("url", "a%20b", "n", "1", "n2", "走"), map);
+        assertEquals(Map.of("url", "a%20b", "n", "1=2", "n2", "走"), map);
         map.clear();
         assertEquals("ne://go-home", HDeepLink.parse("ne://go-home", map));
         assertTrue(map.isEmpty());
@@ -76,5 +78,13 @@ public class RulesTest {
         HDeepLink.parseParam("bad=%zz%41", map);
         assertEquals("100%", map.get("rate"));
         assertEquals("%zzA", map.get("bad"));
+    }
+
+    @Test
+    public void serverErrorsCarryTheAddressOfTheirOwnRequest() {
+        Throwable[] error = new Throwable[1];
+        LoaderInvite.getInstance().invite("shua-day-walk/friend/bound", "").subscribe(r -> { }, e -> error[0] = e);
+        Flows.until(() -> error[0] != null);
+        assertEquals("127.0.0.1/shua-day-walk/friend/bound", ((ServerException) error[0]).getObject());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import apiserver.ApiServer;
 
 /**
@@ -85,5 +86,6 @@ public class TestApp extends App {
         AdVideo.lastCompleteTime = 0;
         OverlayGold.lightAnimator = null;
         ProcessService.Stub.Proxy.sDefaultImpl = null;
+        RxJavaPlugins.setErrorHandler(null);
     }
 }

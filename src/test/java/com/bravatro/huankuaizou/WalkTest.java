@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import com.bravatro.huankuaizou.controller.MainActivity;
 import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
 import com.bravatro.huankuaizou.model.MockWalkStep;
 import com.bravatro.huankuaizou.manager.helper.HStep;
+import com.bravatro.huankuaizou.walk.adapter.DailyTaskAdapter;
+import com.bravatro.huankuaizou.walk.fragment.HomeWalk;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -228,6 +234,20 @@ public class WalkTest {
     }
 
     @Test
+    public void aRenderReplacesTheTimerOfACountingDownBubble() {
+        start(2500);
+        tap(R.id.walk_gold_1); // hidden for the server's 180 s
+        CountDownTimer first = TaskTabTest.page(main, HomeWalk.class).mBubble1Timer;
+        long firstEnds = ReflectionHelpers.getField(first, "mStopTimeInFuture");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        pull(2500); // a render while it counts down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(firstEnds - SystemClock.elapsedRealtime() - 1000));
+        int sent = steps().size();
+        Flows.run(2000);
+        assertEquals(sent, steps().size()); // the first timer was replaced: its end refreshes nothing
+    }
+
+    @Test
     public void walkDialogsAndShortcutsOpen() {
         start(2500);
         assertTrue(shown(R.id.iv_open));
@@ -278,6 +298,18 @@ public class WalkTest {
         task(0);
         Flows.run(3500); // the video plays
         assertEquals(videos + 1, TestApp.server.received("shua-day-walk/task/common/adVideo").size());
+        // back on the tab the video row counts down; bound to another task, the row shows that task and can be tapped
+        ((TabLayout) main.findViewById(R.id.home_tab)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.home_tab)).getTabAt(0).select();
+        Flows.run(1000);
+        RecyclerView list = main.findViewById(R.id.task_rec_view);
+        DailyTaskAdapter.DailyTaskHolder row = (DailyTaskAdapter.DailyTaskHolder) list.getChildViewHolder(list.getChildAt(0));
+        assertTrue(!row.vActionBtn.isEnabled());
+        list.getAdapter().bindViewHolder(row, 5);
+        Flows.run(1100);
+        assertEquals("每日签到", row.vTitle.getText().toString());
+        assertTrue(row.vActionBtn.isEnabled() && "已完成".equals(row.vActionBtn.getText().toString()));
+        list.getAdapter().bindViewHolder(row, 0);
         // 2_3 shares to moments and reports it, 2_5 shares the link, 3_1 opens its timed reading
         int shares = TestApp.server.received("shua-day-walk/task/common/share").size();
         task(1);

@@ -59,5 +59,9 @@ public class WidgetTest {
         widget.findViewById(R.id.ll_tools_launcher).performClick();
         Intent open = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        TestWidgetProvider placed = new TestWidgetProvider();
+        placed.onUpdate(main, manager, ids);
+        placed.updateSteps(2000);
+        assertEquals("2000步", ((TextView) launcher.getViewFor(ids[0]).findViewById(R.id.tv_today_steps)).getText().toString());
     }
 }

@@ -21,12 +21,12 @@ public abstract class BaseVm implements Keep {
     }
 
     /**
-     * A null call yields an empty list. The capacity is taken from the input size, and order is
-     * kept one to one.
+     * A null call or list yields an empty list. The capacity is taken from the input size, and
+     * order is kept one to one.
      */
     public static <VM, M> List<M> toModels(List<VM> list, ToModelCall<VM, M> call) {
         List<M> models = new ArrayList<>(Arr.size(list));
-        if (call != null) {
+        if (call != null && list != null) {
             for (VM vm : list) {
                 models.add(call.toModel(vm));
             }

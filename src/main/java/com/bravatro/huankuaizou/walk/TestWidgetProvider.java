@@ -25,7 +25,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
     public Context mContext;
     /**
      * Set only in onUpdate. On an instance where onUpdate has not run, updateSteps changes
-     * nothing.
+     * nothing; afterwards it pushes the new counts to every placed widget.
      */
     public RemoteViews remoteViews;
 
@@ -100,8 +100,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
     //更新步数
     public void updateSteps(int steps){
         Toast.show("steps"+steps);
-        // Only changes the staged RemoteViews. Nothing reaches the home screen until
-        // updateAppWidget runs.
+        // Changes the staged RemoteViews, then updateWidget puts them on the home screen.
         if (remoteViews != null){
             //步数变化
             String realAmount = steps + "步";
@@ -118,6 +117,7 @@ public class TestWidgetProvider extends AppWidgetProvider {
                     .toSpannable();
             remoteViews.setTextViewText(R.id.tv_today_steps,amountSpan);
             remoteViews.setTextViewText(R.id.tv_active_days, t1);
+            updateWidget();
         }
     }
 

@@ -20,10 +20,14 @@ import okhttp3.ResponseBody;
 
 /**
  * Retrofit converter factory backed by one Gson instance. It also owns an interceptor, and the
- * request address that interceptor records is handed to each response converter.
+ * request address that interceptor records is read by the response converter of that request.
  */
 public final class CoohuaGsonConverterFactory extends Converter.Factory {
-    public String url;
+    /**
+     * Per thread: a call runs its interceptors and converts its answer on one thread, so each
+     * request reads the address that it recorded itself.
+     */
+    public final ThreadLocal<String> url = new ThreadLocal<>();
     public CustomIntercepter CustomIntercepter = new CustomIntercepter();
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
@@ -61,7 +65,7 @@ public final class CoohuaGsonConverterFactory extends Converter.Factory {
             URL url = new URL(request.url().toString());
             // Set before proceed, so it holds this request's address even when proceed throws.
             // getPath drops the query, so host h with /a/b?x=1 stores "h/a/b".
-            CoohuaGsonConverterFactory.this.url = url.getHost() + url.getPath();
+            CoohuaGsonConverterFactory.this.url.set(url.getHost() + url.getPath());
             Response response = chain.proceed(request);
             return response;
         }
@@ -79,8 +83,8 @@ public final class CoohuaGsonConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
                                                      Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        // Passes the value recorded at the moment this converter is built. It stays null until a
-        // request has passed through CustomIntercepter.
+        // Retrofit builds this converter once per service method, so it reads the address when a
+        // response is converted, not when it is built.
         return new CoohuaGsonResponseBodyConverter<>(gson, adapter, url);
     }
 }

@@ -16,14 +16,14 @@ import okhttp3.ResponseBody;
 
 /**
  * Reads a JSON answer. An envelope whose code is not 0 fails with a ServerException that carries
- * the code, the message and the request address given at construction.
+ * the code, the message and the address that the interceptor recorded for this request.
  */
 public final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private final String url;
+    private final ThreadLocal<String> url;
 
-    CoohuaGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, String url) {
+    CoohuaGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, ThreadLocal<String> url) {
         this.gson = gson;
         this.adapter = adapter;
         this.url = url;
@@ -43,7 +43,7 @@ public final class CoohuaGsonResponseBodyConverter<T> implements Converter<Respo
         }
         if (result instanceof BaseResponse && ((BaseResponse) result).code != 0) {
             BaseResponse response = (BaseResponse) result;
-            throw new ServerException(response.code, response.message, url);
+            throw new ServerException(response.code, response.message, url.get());
         }
         return result;
     }

@@ -125,6 +125,7 @@ public class HomeTask extends HomeBase {
         // closing the claim overlay can end it.
         if(vmBusinessList.taskCash.bagCount >= vmBusinessList.taskCash.target) {
             Ui.show(vLight);
+            AnimateUtil.clearAnimator(animator);
             animator = AnimateUtil.goldOverlayLight(vLight);
         }
 

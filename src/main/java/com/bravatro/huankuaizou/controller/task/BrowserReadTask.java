@@ -9,6 +9,7 @@ import android.view.View;
 import com.android.base.controller.BaseFragment;
 import com.android.base.helper.Toast;
 import com.android.base.net.exception.ApiException;
+import com.bravatro.huankuaizou.manager.helper.HTimer;
 import com.bravatro.huankuaizou.remote.base.ResponseObserver;
 import com.bravatro.huankuaizou.remote.loader.LoaderFarm;
 import com.bravatro.huankuaizou.remote.loader.LoaderWalk;
@@ -125,10 +126,12 @@ public class BrowserReadTask extends BrowserManor {
     }
 
     /**
-     * Page path: completes only if the timer has already reached 0. Otherwise the timed runnable
-     * completes it later, so whichever condition is met second triggers completion.
+     * Page path: completes only if the timer has already reached 0, and then drops the timed
+     * runnable if it has not run yet. Otherwise the timed runnable completes it later, so whichever
+     * condition is met second triggers completion.
      */
     private void finishPageReach() {
+        if (currentRemainTime == 0) handler.removeCallbacks(runnable);
         if (type == TYPE_TASK) {
             if (currentRemainTime == 0) {
                 finishBusinessTask();
@@ -217,6 +220,7 @@ public class BrowserReadTask extends BrowserManor {
                 mListener.finish(taskId);
         }
 
+        HTimer.releaseTimer(counter);
         //清理移除handler
         if (handler != null) {
             // Drops the pending timed completion so it cannot run after the view is gone.

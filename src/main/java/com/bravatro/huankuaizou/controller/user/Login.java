@@ -286,6 +286,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
     public void onDestroyView() {
         super.onDestroyView();
         WXEntryActivity.remove(this);
+        HTimer.releaseTimer(countDownTimer);
     }
 
     @Override

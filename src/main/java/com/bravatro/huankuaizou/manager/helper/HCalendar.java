@@ -25,9 +25,8 @@ public class HCalendar {
 
     public static void addEventCheckIn() {
         // Offset 0 starts today, repeating daily with weeks starting on Sunday. The toast shows
-        // whether or not the insert returned a uri.
-        addEventCheckIn(0, "FREQ=DAILY;WKST=SU");
-        Toast.show("日程通知添加成功");
+        // only when the insert returned a uri.
+        if (addEventCheckIn(0, "FREQ=DAILY;WKST=SU")) Toast.show("日程通知添加成功");
     }
 
     /**
@@ -111,7 +110,7 @@ public class HCalendar {
     }
 
     @SuppressLint("MissingPermission")
-    public static void addEventCheckIn(int dayOffset, final String rrule) {
+    public static boolean addEventCheckIn(int dayOffset, final String rrule) {
         Calendar beginTime = Calendar.getInstance();
         // Adding to DATE rolls over month and year, e.g. Jan 31 plus 1 gives Feb 1.
         beginTime.add(Calendar.DATE, dayOffset);
@@ -147,5 +146,6 @@ public class HCalendar {
             value.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             BaseApp.instance().getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, value);
         }
+        return uri != null;
     }
 }

@@ -84,13 +84,12 @@ public class HDeepLink {
                 return true;
 
             case OPEN_WEB:
-                // Needs a url parameter. parseParam already decoded it once, so this is a second
-                // decode: "%2520" becomes "%20" there and a space here.
-                what.open(BrowserManor.nevv(getCompleteUrl(URLDecoder.decode(map.get("url")))));
+                // Needs a url parameter, which parseParam has already decoded.
+                what.open(BrowserManor.nevv(getCompleteUrl(map.get("url"))));
                 return true;
 
             case OPEN_WEB_NO_ACTIONBAR:
-                what.open(BrowserNoActionBar.nevv(getCompleteUrl(URLDecoder.decode(map.get("url")))));
+                what.open(BrowserNoActionBar.nevv(getCompleteUrl(map.get("url"))));
                 return true;
 
             case COMPUTE_ABILITY:
@@ -180,9 +179,8 @@ public class HDeepLink {
     }
 
     public static void parseParam(String parameter, HashMap<String, String> result) {
-        // Only the text between the first and second '=' is kept: "a=b=c" stores "b". A part with
-        // no '=' is skipped.
-        String[] hm = parameter.split("=");
+        // Splits at the first '=' only: "a=b=c" stores "b=c". A part with no '=' is skipped.
+        String[] hm = parameter.split("=", 2);
         try {
             if (hm.length > 1) {
                 result.put(hm[0], URLDecoder.decode(hm[1]));

@@ -31,10 +31,15 @@ public class HDeepLinkHandler {
     public Handler handler = new Handler();
 
     /**
+     * The reward flag of the latest outer read task; it turns true once its reading time is over.
+     */
+    public AtomicBoolean canTakeReward;
+
+    /**
      * 外部阅读任务：打开链接，阅读时长到后标记可领取
      */
     public void outerReadTask(BaseFragment fragment, String url, String readTime, int id) {
-        AtomicBoolean canTakeReward = new AtomicBoolean(false);
+        AtomicBoolean canTakeReward = this.canTakeReward = new AtomicBoolean(false);
 
         Runnable runnable = () -> canTakeReward.set(true);
 

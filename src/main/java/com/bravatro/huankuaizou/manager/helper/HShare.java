@@ -24,6 +24,7 @@ import com.android.base.helper.Toast;
 import com.android.base.helper.Ui;
 import com.android.base.net.exception.ApiException;
 import com.android.base.utils.DCall;
+import com.android.base.utils.FragmentUtils;
 import com.android.base.utils.Obj;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -233,11 +234,11 @@ public class HShare {
 
 
     /**
-     * Returns silently if the background or the fragment is null; in that case call is never
-     * invoked. Text and images go onto the background at fixed coordinates.
+     * Returns silently if the background is null or the fragment is no longer on screen; in that
+     * case call is never invoked. Text and images go onto the background at fixed coordinates.
      */
     public static void shareMomentRNoAppId(Fragment fragment, ShareInfo shareInfo, Bitmap backgroundBitmap, Bitmap avatarBitmap, String shareType, DCall<Bitmap> call) {
-        if (backgroundBitmap == null || fragment == null) return;
+        if (backgroundBitmap == null || FragmentUtils.isUnvalid(fragment)) return;
         Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence +1; e.g. March gives 2 + 1 = 3.

@@ -45,11 +45,10 @@ public class LoaderNews extends BaseLoader {
 
     public Observable<List<VmNews.NewsKH>> news(String typeId) {
         // counts requests in preferences until ten have been made
+        // Example: with 9 stored, requestTimes becomes 9 and 10 is stored. The next call reads 10
+        // and stores nothing, in this run and after a restart.
+        requestTimes = Pref.getInt("request_news_times", 0);
         if (requestTimes < 10) {
-            // Example: with 9 stored, requestTimes becomes 9 and 10 is stored. The next call reads
-            // 10 and stores 11, and after that the check fails. After a restart the field is 0
-            // again, so the first call adds one more.
-            requestTimes = Pref.getInt("request_news_times", 0);
             Pref.edit().putInt("request_news_times", requestTimes + 1).apply();
         }
 

@@ -47,6 +47,8 @@ public class OverlayNewAccout {
                         iv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                // One flip per dialog: further taps while it turns do nothing.
+                                iv.setOnClickListener(null);
                                 ObjectAnimator animator = openAnimator(iv);
                                 animator.addListener(new AnimatorListenerAdapter() {
                                     @Override

@@ -224,8 +224,9 @@ public class OverlaySongAd {
                                 // Every (adSkipTimes + 1)th skip plays a video instead of closing.
                                 // With adSkipTimes 2, skips 1 and 2 call closeCall and skip 3
                                 // plays the video and resets the count to 1. closeCall is not
-                                // called on that skip.
-                                if (sp == adSkipTimes + 1) {
+                                // called on that skip. A count already past the mark, after the
+                                // setting was lowered, plays it too.
+                                if (sp >= adSkipTimes + 1) {
                                     playVideo();
                                     Pref.edit().putInt("SKIP_SONG_TIMES", 1).apply();
                                 } else if (closeCall != null) {

@@ -97,6 +97,8 @@ public class OverlayUpgradeAccout {
                         vOpenBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // One spin per dialog: further taps while it turns do nothing.
+                                vOpenBtn.setOnClickListener(null);
                                 ObjectAnimator openAnimator = OverlayUpgradeAccout.openAnimator(vOpenBtn);
                                 openAnimator.addListener(new AnimatorListenerAdapter() {
                                     @Override

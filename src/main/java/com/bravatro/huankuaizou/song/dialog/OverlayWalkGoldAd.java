@@ -139,7 +139,7 @@ public class OverlayWalkGoldAd {
                                 @Override
                                 public void onClick(View v) {
                                     // The stored counter starts at 1 and grows on every give-up.
-                                    // When its value before the increment equals adSkipTimes + 1,
+                                    // When its value before the increment reaches adSkipTimes + 1,
                                     // the video plays anyway and the counter goes back to 1. With
                                     // adSkipTimes 2, give-ups one and two just close, and the
                                     // third plays a video.
@@ -147,7 +147,7 @@ public class OverlayWalkGoldAd {
                                     int skipTimes = Pref.getInt("SKIP_SONG_TIMES", 1);
                                     Pref.edit().putInt("SKIP_SONG_TIMES", skipTimes + 1).apply();
                                     HOverlay.dismiss(overlay);
-                                    if (skipTimes == times + 1) {
+                                    if (skipTimes >= times + 1) {
                                         playVideo();
                                         Pref.edit().putInt("SKIP_SONG_TIMES", 1).apply();
                                     } else {
@@ -197,7 +197,7 @@ public class OverlayWalkGoldAd {
                                     int skipTimes = Pref.getInt("bubble_skip_times", 1);
                                     Pref.edit().putInt("bubble_skip_times", skipTimes + 1).apply();
                                     HOverlay.dismiss(overlay);
-                                    if (skipTimes == times + 1) {
+                                    if (skipTimes >= times + 1) {
                                         playVideo();
                                         Pref.edit().putInt("bubble_skip_times", 1).apply();
                                     } else {

@@ -121,7 +121,11 @@ public class BrowserManor extends BaseFragment {
             } else {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         vWeb.registerHandler((data, function) -> JsBridgeData.toModel(data).action(BrowserManor.this,function,toFEData));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.base.view.ColorfulButton;
 import com.bravatro.huankuaizou.R;
 import com.bravatro.huankuaizou.application.App;
+import com.bravatro.huankuaizou.manager.helper.HTimer;
 import com.bravatro.huankuaizou.remote.model.VmDailyTask;
 import com.bravatro.huankuaizou.utils.AnimateUtil;
 
@@ -34,8 +35,8 @@ public class DailyTaskAdapter extends RecyclerView.Adapter {
     public DailyTaskListener mListener;
     public final LayoutInflater inflater;
     /**
-     * Holds only the most recently created timer. Timers from earlier binds are not referenced
-     * here.
+     * Holds only the most recently created timer. Each holder keeps its own, which a rebind
+     * cancels.
      */
     public CountDownTimer counter;
 
@@ -112,6 +113,9 @@ public class DailyTaskAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A recycled row drops the countdown and the disabled state of the task it showed before.
+        HTimer.releaseTimer(holder.counter);
+        holder.vActionBtn.setEnabled(true);
         //按钮进度显示
         switch (commonTaskBean.state) {
             case 1://可领取
@@ -131,7 +135,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter {
             //激励任务倒计时
             if (commonTaskBean.countTime > 0 && commonTaskBean.targetCount > commonTaskBean.videoCount) {
                 holder.vActionBtn.setEnabled(false);
-                counterInit(commonTaskBean.countTime, holder.vActionBtn).start();
+                holder.counter = counterInit(commonTaskBean.countTime, holder.vActionBtn).start();
             }
             //激励任务可点击
             if (commonTaskBean.state == 0 && commonTaskBean.countTime == 0) {
@@ -218,6 +222,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter {
         public TextView vSubTitle;
         public TextView vRewardNum;
         public ColorfulButton vActionBtn;
+        public CountDownTimer counter;
 
         public DailyTaskHolder(View itemView) {
             super(itemView);

@@ -193,7 +193,10 @@ public class HomeProfile extends HomeBase implements View.OnClickListener {
     private void loadStaticImageAd() {
 
         // Width is the screen width after Ui.px2dip, minus 40; for example, 360 becomes 320.
-        // Height is fixed at 280.
+        // Height is fixed at 280. The ad of the previous resume is destroyed first.
+        if (adImage != null) {
+            adImage.destroy();
+        }
         adImage = AdImage.with(this, "钱包页_静态图", 0, vStaticImageAd,
                 AdPosId.PAGE_ME_IMAGE, Ui.px2dip(BaseApp.instance().getResources(), Ui.getScreenWidth()) - 40, 280)
                 .errorCall(data ->
@@ -226,7 +229,7 @@ public class HomeProfile extends HomeBase implements View.OnClickListener {
         if (appWidgetManager.isRequestPinAppWidgetSupported()) {
             Intent pinnedWidgetCallbackIntent = new Intent(getActivity(), PinnedReceiver.class);
             PendingIntent successCallback = PendingIntent.getBroadcast(getActivity(), 0, pinnedWidgetCallbackIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // No extras are passed with the pin request.
             appWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
         }

@@ -37,6 +37,7 @@ import com.bravatro.huankuaizou.controller.task.BrowserReadTask;
 import com.bravatro.huankuaizou.manager.AnimateManager;
 import com.bravatro.huankuaizou.manager.helper.HEventBus;
 import com.bravatro.huankuaizou.manager.helper.HShare;
+import com.bravatro.huankuaizou.manager.helper.HTimer;
 import com.bravatro.huankuaizou.manager.helper.HUrlApp;
 import com.bravatro.huankuaizou.manager.helper.hit.HHit;
 import com.bravatro.huankuaizou.model.MockWalkStep;
@@ -558,6 +559,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         boolean isClicked = Pref.getBoolean("fuli_bubble_clicked", false);
         if (!isClicked) {
             Pref.edit().putBoolean("fuli_bubble_clicked", false).apply();
+            AnimateUtil.clearAnimator(animatorBubbleFuli);
             animatorBubbleFuli = AnimateUtil.homeWalkBubble(vLlBenefits);
             vLlBenefits.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -582,10 +584,12 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                     vGold3.setVisibility(View.VISIBLE);
                     vGold3.setTag(vmWalkStepMessage.paopao.get(2));
                     vGold3.setText(String.valueOf(vmWalkStepMessage.paopao.get(2).gold));
+                    AnimateUtil.clearAnimator(animatorBubble3);
                     animatorBubble3 = AnimateUtil.homeWalkBubble(vGold3);
 
                 } else {
                     vGold3.setVisibility(View.GONE);
+                    HTimer.releaseTimer(mBubble3Timer);
                     mBubble3Timer = configBubbleTimer(vmWalkStepMessage.paopao.get(2).countdown, vGold3);
                 }
             }
@@ -615,6 +619,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         if (vmWalkStepMessage.curSaveGold == -1) {
             if (vBuBuBtnAnimator != null) {
                 vBuBuBtnAnimator.end();
+                vBuBuBtnAnimator = null;
             }
             vBuBuGoldBtn.setBackgroundResource(R.mipmap.bubu_end_btn_bg);
             vBuBuGoldBtn.setText("明日再来哦");
@@ -632,6 +637,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         } else if (vmWalkStepMessage.curSaveGold < vmWalkStepMessage.minSaveGold && vmWalkStepMessage.curSaveGold >= 0) {
             if (vBuBuBtnAnimator != null) {
                 vBuBuBtnAnimator.end();
+                vBuBuBtnAnimator = null;
             }
             vBuBuGoldBtn.setTextColor(Color.parseColor("#333333"));
             vBuBuGoldBtn.setBackgroundResource(R.mipmap.bubu_gray_btn_bg);
@@ -654,8 +660,8 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
             vBuBuGoldBtn.setText("领取" + vmWalkStepMessage.curSaveGold + "金币");
             vBuBuStateDesc.setText("金币已满快来领取吧");
             vGoldHint.setVisibility(View.GONE);
-            // The breathing animation is created only once. Later renders in the claimable state
-            // reuse it.
+            // The breathing animation is created each time the gold becomes claimable. Later
+            // renders in the claimable state reuse it.
             if (vBuBuBtnAnimator == null) {
                 vBuBuBtnAnimator = AnimateManager.breatheButton(vBuBuGoldBtn);
             }
@@ -780,7 +786,8 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 // 金币可领取
                 vLadder1Gold.setVisibility(View.VISIBLE);
                 vWalkLadderDesc.setText("领取金币");
-                // Each rung's animator is created once and cleared when its icon is hidden.
+                // Each rung's animator is created once and cleared when its icon is hidden, to be
+                // created again when the icon shows.
                 if (ladderGold1Animator == null) {
                     ladderGold1Animator = AnimateUtil.openAnimator(vLadder1Gold);
                 }
@@ -795,6 +802,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 vLadder1Gold.setVisibility(View.GONE);
                 if (ladderGold1Animator != null) {
                     AnimateUtil.clearAnimator(ladderGold1Animator);
+                    ladderGold1Animator = null;
                 }
             }
 
@@ -815,6 +823,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 vLadder2Gold.setVisibility(View.GONE);
                 if (ladderGold2Animator != null) {
                     AnimateUtil.clearAnimator(ladderGold2Animator);
+                    ladderGold2Animator = null;
                 }
             }
 
@@ -836,6 +845,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 vLadder3Gold.setVisibility(View.GONE);
                 if (ladderGold3Animator != null) {
                     AnimateUtil.clearAnimator(ladderGold3Animator);
+                    ladderGold3Animator = null;
                 }
             }
 
@@ -858,6 +868,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 vLadder4Gold.setVisibility(View.GONE);
                 if (ladderGold4Animator != null) {
                     AnimateUtil.clearAnimator(ladderGold4Animator);
+                    ladderGold4Animator = null;
                 }
             }
         }
@@ -885,15 +896,18 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         // 第一个泡泡
         if (vmWalkStepMessage.paopao.size() >= 1) {
 
-            // A non-zero countdown hides the bubble and starts a timer. When the timer ends it
-            // refreshes and the bubble is rebuilt.
+            // A non-zero countdown hides the bubble and starts a timer in place of the one before.
+            // When the timer ends it refreshes and the bubble is rebuilt. Each render likewise
+            // replaces the bubble's animator.
             if (vmWalkStepMessage.paopao.get(0).countdown == 0) {
                 vGold1.setVisibility(View.VISIBLE);
                 vGold1.setText(String.valueOf(vmWalkStepMessage.paopao.get(0).gold));
                 vGold1.setTag(vmWalkStepMessage.paopao.get(0));
+                AnimateUtil.clearAnimator(animatorBubble1);
                 animatorBubble1 = AnimateUtil.homeWalkBubble(vGold1);
             } else {
                 vGold1.setVisibility(View.GONE);
+                HTimer.releaseTimer(mBubble1Timer);
                 mBubble1Timer = configBubbleTimer(vmWalkStepMessage.paopao.get(0).countdown, vGold1);
             }
 
@@ -905,9 +919,11 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
                 vGold2.setVisibility(View.VISIBLE);
                 vGold2.setText(String.valueOf(vmWalkStepMessage.paopao.get(1).gold));
                 vGold2.setTag(vmWalkStepMessage.paopao.get(1));
+                AnimateUtil.clearAnimator(animatorBubble2);
                 animatorBubble2 = AnimateUtil.homeWalkBubble(vGold2);
             } else {
                 vGold2.setVisibility(View.GONE);
+                HTimer.releaseTimer(mBubble2Timer);
                 mBubble2Timer = configBubbleTimer(vmWalkStepMessage.paopao.get(1).countdown, vGold2);
             }
         }
