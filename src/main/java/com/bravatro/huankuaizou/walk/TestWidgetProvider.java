@@ -74,7 +74,6 @@ public class TestWidgetProvider extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.ll_tools_launcher, pi);
         mContext = context;
         updateSteps(App.getCurrentStep());
-        updateWidget();
         //4、更新Widget
         for (int id : appWidgetIds) {
             // The same RemoteViews is pushed to every placed instance of this widget.

@@ -39,7 +39,7 @@ public class LoaderNews extends BaseLoader {
 
     /**
      * This counter lives only in memory and starts at 0 in each process. It holds the stored count
-     * read before the latest increment.
+     * read by the latest call.
      */
     public int requestTimes;
 
