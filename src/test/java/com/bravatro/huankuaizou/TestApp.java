@@ -87,5 +87,7 @@ public class TestApp extends App {
         OverlayGold.lightAnimator = null;
         ProcessService.Stub.Proxy.sDefaultImpl = null;
         RxJavaPlugins.setErrorHandler(null);
+        // The crash reporter of the last test's App is not yet installed in a new process.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }
