@@ -188,17 +188,17 @@ public class VmNews extends BaseVm {
             // Listed priorities map to fixed SRC codes. Other third-party values, 16 to 19 and 22
             // to 99, pass through unchanged, e.g. 26 returns 26. Anything else gives SRC_KH.
             switch (priority) {
-                case 12:
+                case SOURCE_GM:
                     return SRC_GMW;
-                case 13:
+                case SOURCE_DF:
                     return SRC_DF;
-                case 14:
+                case SOURCE_ZQ:
                     return SRC_ZQ;
-                case 15:
+                case SOURCE_BQ:
                     return SRC_BQ;
-                case 20:
+                case SOURCE_TT_VIDEO:
                     return SRC_TT;
-                case 21:
+                case SOURCE_HT_VIDEO:
                     return SRC_HT;
                 default:
                     if (isThirdNews()) {

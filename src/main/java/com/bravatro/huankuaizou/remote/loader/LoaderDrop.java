@@ -21,16 +21,16 @@ import retrofit2.http.Url;
 import java.util.Map;
 
 /**
- * Loader for drop-related calls. Its holder is named LoaderNewsHolder but holds a LoaderDrop.
+ * Loader for drop-related calls.
  */
 public class LoaderDrop extends BaseLoader {
 
-    public static class LoaderNewsHolder {
+    public static class Holder {
         public static final LoaderDrop INSTANCE = new LoaderDrop();
     }
 
     public static LoaderDrop getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     private LoaderDrop() {

@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Loader for the orchard, friend, cooperation and shop endpoints. Each public method builds one
- * request from a path, the shared headers and its own query values, and returns it as an l.
+ * request from a path, the shared headers and its own query values, and returns it as an Observable.
  * Methods whose service type is wrapped in BaseResponse go through DataFunction, so the caller
  * gets the inner data type. Those returning a VmResult type hand back the whole result.
  */
@@ -42,12 +42,12 @@ public class LoaderOrchard extends BaseLoader {
      * lazily. JVM class initialisation creates it exactly once, even when several threads make the
      * first call at the same time.
      */
-    public static class LoaderNewsHolder {
+    public static class Holder {
         public static final LoaderOrchard INSTANCE = new LoaderOrchard();
     }
 
     public static LoaderOrchard getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**

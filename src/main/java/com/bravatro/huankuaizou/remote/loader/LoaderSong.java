@@ -34,12 +34,12 @@ public class LoaderSong extends BaseLoader {
      * The holder is initialised on the first getInstance call, so the instance is built lazily and
      * only once.
      */
-    public static class LoaderNewsHolder {
+    public static class Holder {
         public static final LoaderSong INSTANCE = new LoaderSong();
     }
 
     public static LoaderSong getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     public interface TaskService {

@@ -31,10 +31,10 @@ import java.util.Map;
 public class LoaderWalk extends BaseLoader {
 
     /**
-     * Returns the instance created once, when LoaderNewsHolder is first loaded.
+     * Returns the instance created once, when Holder is first loaded.
      */
     public static LoaderWalk getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     public Observable<VmWalkMessage> getWalkMessage(int stepCount) {
@@ -128,12 +128,12 @@ public class LoaderWalk extends BaseLoader {
         return getService(TaskService.class).postShareComments(api("shua-day-walk/task/common/share"), Headers.headers(), Params.instance().params()).compose(RxUtil.schedulerHelper());
     }
 
-    public static class LoaderNewsHolder {
+    public static class Holder {
         public static final LoaderWalk INSTANCE = new LoaderWalk();
     }
 
     /**
-     * Private so that LoaderNewsHolder.INSTANCE stays the only instance.
+     * Private so that Holder.INSTANCE stays the only instance.
      */
     private LoaderWalk() {
 

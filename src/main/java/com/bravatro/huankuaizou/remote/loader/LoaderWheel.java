@@ -26,44 +26,44 @@ import java.util.Map;
 public class LoaderWheel extends BaseLoader {
 
     /**
-     * Returns the instance created once, when LoaderNewsHolder is first loaded.
+     * Returns the instance created once, when Holder is first loaded.
      */
     public static LoaderWheel getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
 
     public Observable<VmWheelData> getWheelData() {
-        FarmService farmServices = getService(FarmService.class);
+        WheelService wheelService = getService(WheelService.class);
 
-        return farmServices.getWheelData(api("shua-day-walk/turn/data"), Headers.headers(), Params.instance().params())
+        return wheelService.getWheelData(api("shua-day-walk/turn/data"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
 
     }
 
     public Observable<VmTurnBeginReward> beginWheelReward() {
-        FarmService farmServices = getService(FarmService.class);
-        return farmServices.beginWheelReward(api("shua-day-walk/turn/get/reward"), Headers.headers(), Params.instance().params())
+        WheelService wheelService = getService(WheelService.class);
+        return wheelService.beginWheelReward(api("shua-day-walk/turn/get/reward"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
     }
 
     public Observable<VmTurnGetReward> wheelGetReward(int type) {
-        FarmService farmServices = getService(FarmService.class);
+        WheelService wheelService = getService(WheelService.class);
         // type is the only field sent; otherwise the request matches the other two calls.
-        return farmServices.wheelGetReward(api("shua-day-walk/turn/add/reward"), Headers.headers(), Params.instance().put("type", type).params())
+        return wheelService.wheelGetReward(api("shua-day-walk/turn/add/reward"), Headers.headers(), Params.instance().put("type", type).params())
                 .flatMap(new DataFunction())
                 .compose(RxUtil.schedulerHelper());
     }
 
 
-    public static class LoaderNewsHolder {
+    public static class Holder {
         public static final LoaderWheel INSTANCE = new LoaderWheel();
     }
 
     /**
-     * Private so that LoaderNewsHolder.INSTANCE stays the only instance.
+     * Private so that Holder.INSTANCE stays the only instance.
      */
     private LoaderWheel() {
 
@@ -73,7 +73,7 @@ public class LoaderWheel extends BaseLoader {
      * Every method here takes its fields under the same annotations, so a new wheel call should
      * follow this shape.
      */
-    public interface FarmService {
+    public interface WheelService {
 
         @FormUrlEncoded
         @POST
