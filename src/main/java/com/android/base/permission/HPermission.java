@@ -256,8 +256,7 @@ public class HPermission {
                     if (resultToRequestTimes > 3) {
                         startSettings(activity, PERMISSION_REQUEST_INIT);
                         Toast.showLong("点击权限并打开\"电话\"、\"存储\"、\"位置\"权限");
-                        Exception e = new Exception("permission resultToRequestTimes > 3");
-                        CrashReport.postCatchedException(e);
+                        CrashReport.postCatchedException(new Exception("permission resultToRequestTimes > 3"));
                     } else {
                         initPermission(activity);
                     }
@@ -288,9 +287,9 @@ public class HPermission {
             // returns. A null callback leaves any existing entry in place.
             maps.put(requestCode, request);
         }
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package URI opens this app's own details page.
-        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(localIntent, requestCode);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -39,10 +39,10 @@ public class User implements Pref.Rememberable {
      * Never returns null. With nothing stored, a fresh restricted user is returned.
      */
     public static User recent() {
-        User search = Pref.remembered(User.class);
-        if (search == null)
+        User user = Pref.remembered(User.class);
+        if (user == null)
             return new User();
-        return search;
+        return user;
     }
 
     /**

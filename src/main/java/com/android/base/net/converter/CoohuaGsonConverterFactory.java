@@ -66,8 +66,7 @@ public final class CoohuaGsonConverterFactory extends Converter.Factory {
             // Set before proceed, so it holds this request's address even when proceed throws.
             // getPath drops the query, so host h with /a/b?x=1 stores "h/a/b".
             CoohuaGsonConverterFactory.this.url.set(url.getHost() + url.getPath());
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 

@@ -31,7 +31,7 @@ public class Home extends BaseFragment {
     public int homeCount;
     public Tab currentTab;
     public Tab toTab;
-    public View vLuckyTabPointer;
+    public View vTaskTabPointer;
     public BaseFragment currentFragment;
     public LottieAnimationView vTaskIconView;
     public int openedTabsNum;
@@ -89,7 +89,7 @@ public class Home extends BaseFragment {
     @Override
     public void onInit() {
         getSwipeBackLayout().setEnableGesture(false);
-        vTabs = (TabLayout) findView(R.id.home_tab);
+        vTabs = findView(R.id.home_tab);
         findView(R.id.iv_win_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,12 +100,12 @@ public class Home extends BaseFragment {
         vTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Tab tags = (Tab) tab.getTag();
-                if (tags == null) {
+                Tab tag = (Tab) tab.getTag();
+                if (tag == null) {
                     return;
                 }
-                openTab(tags);
-                currentTab = tags;
+                openTab(tag);
+                currentTab = tag;
                 Log.e(TAG, "select tab ==" + currentTab.getName());
                 renderTaskTabAnimation();
             }
@@ -179,19 +179,19 @@ public class Home extends BaseFragment {
         View v;
         if (tag == Tab.TASK) {
             v = Ui.inflateOnly(R.layout.home_tab_view_pointer, vTabs);
-            TextView vName = (TextView) v.findViewById(R.id.home_tab_text);
-            vTaskIconView = (LottieAnimationView) v.findViewById(R.id.iv_task_img);
+            TextView vName = v.findViewById(R.id.home_tab_text);
+            vTaskIconView = v.findViewById(R.id.iv_task_img);
             vTaskIconView.setImageResource(icon);
-            vLuckyTabPointer = v.findViewById(R.id.home_tab_pointer);
+            vTaskTabPointer = v.findViewById(R.id.home_tab_pointer);
             vName.setText(name);
         } else if (tag == Tab.HEALTH) {
             v = Ui.inflateOnly(R.layout.home_tab_health_view, vTabs);
-            TextView vName = (TextView) v.findViewById(R.id.home_tab_text);
+            TextView vName = v.findViewById(R.id.home_tab_text);
             vName.setText(name);
             vName.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         } else {
             v = Ui.inflateOnly(R.layout.home_tab_view, vTabs);
-            TextView vName = (TextView) v.findViewById(R.id.home_tab_text);
+            TextView vName = v.findViewById(R.id.home_tab_text);
             vName.setText(name);
             vName.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
@@ -212,11 +212,11 @@ public class Home extends BaseFragment {
 
         view().postDelayed(() -> {
             if (vTabs != null) {
-                int C = vTabs.getTabCount();
-                for (int i = 0; i < C; i++) {
-                    TabLayout.Tab toTab = vTabs.getTabAt(i);
-                    if (toTab!=null&&toTab.getTag() == tag) {
-                        toTab.select();
+                int count = vTabs.getTabCount();
+                for (int i = 0; i < count; i++) {
+                    TabLayout.Tab tab = vTabs.getTabAt(i);
+                    if (tab!=null&&tab.getTag() == tag) {
+                        tab.select();
                         break;
                     }
                 }
@@ -229,14 +229,14 @@ public class Home extends BaseFragment {
             return;
         }
 
-        boolean needRenderI = true;
+        boolean needRender = true;
         if (tabManager == null) {
             tabManager = new TabManager();
         } else {
-            needRenderI = tabManager.generateTabs();
+            needRender = tabManager.generateTabs();
         }
 
-        if (needRenderI) {
+        if (needRender) {
             if (vTabs.getTabCount() > 0) {
                 vTabs.removeAllTabs();
             }

@@ -39,7 +39,7 @@ public class HomeDragon extends HomeBase {
         super.onInit();
 
         getSwipeBackLayout().setEnableGesture(false);
-        vRecycler = (RecyclerView) findView(recyclerId());
+        vRecycler = findView(recyclerId());
         vRecycler.beLinearV();
         vRecycler
                 .setRefreshMore(() -> vRecycler.setRefreshingMore(false))
@@ -65,7 +65,7 @@ public class HomeDragon extends HomeBase {
     public void pullRefresh() {
         scrollToTop();
         if (vRecycler == null) {
-            vRecycler = (RecyclerView) findView(recyclerId());
+            vRecycler = findView(recyclerId());
         }
     }
 
@@ -98,22 +98,22 @@ public class HomeDragon extends HomeBase {
 
         @Override
         public void onBind(int position) {
-            String imagePrifx = "dragon/";
+            String imagePrefix = "dragon/";
             if (position == 0) {
                 vName.setText("婴儿龙");
             } else {
                 vName.setText("少儿龙");
             }
             vNum.setText(String.valueOf(position + 1));
-            vImage.setImageBitmap(HSystem.getImageFromAssetsFile(imagePrifx + (position + 1) + ".webp"));
+            vImage.setImageBitmap(HSystem.getImageFromAssetsFile(imagePrefix + (position + 1) + ".webp"));
 
         }
 
         @Override
         public void onCreate() {
-            vImage = (ImageView) findView(R.id.dragon_avatar);
-            vName = (TextView) findView(R.id.dragon_name);
-            vNum = (TextView) findView(R.id.num);
+            vImage = findView(R.id.dragon_avatar);
+            vName = findView(R.id.dragon_name);
+            vNum = findView(R.id.num);
         }
     }
 
@@ -128,19 +128,19 @@ public class HomeDragon extends HomeBase {
 
         @Override
         public void onBind(int position) {
-            String imagePrifx = "dragon/";
+            String imagePrefix = "dragon/";
             vNum.setText(String.valueOf(position + 1));
             position -= 1;
             vArticleNeeds.setText(MessageFormat.format("阅读{0}篇文章解锁", 10 * position));
-            vImage.setImageBitmap(HSystem.getImageFromAssetsFile(imagePrifx + (position + 2) + ".webp"));
+            vImage.setImageBitmap(HSystem.getImageFromAssetsFile(imagePrefix + (position + 2) + ".webp"));
 
         }
 
         @Override
         public void onCreate() {
-            vImage = (ImageView) findView(R.id.dragon_avatar);
-            vNum = (TextView) findView(R.id.num);
-            vArticleNeeds = (TextView) findView(R.id.article_needs);
+            vImage = findView(R.id.dragon_avatar);
+            vNum = findView(R.id.num);
+            vArticleNeeds = findView(R.id.article_needs);
         }
     }
 }

@@ -66,8 +66,8 @@ public class HomeGame extends HomeBase {
     @Override
     public void onInit() {
         super.onInit();
-        vRoot = (ViewGroup) findView(R.id.home_game);
-        vWeb = (BridgeWebView) findView(R.id.browser_js_web);
+        vRoot = findView(R.id.home_game);
+        vWeb = findView(R.id.browser_js_web);
         vLoadingBg = findView(R.id.loading);
         initWebView();
         if (Str.equals(Host.currentEnv(), "production")) {
@@ -130,7 +130,7 @@ public class HomeGame extends HomeBase {
             }
         });
         // 点击下载
-        vWeb.setDownloadListener((url, ua, contentDisposition, mimeTye, contentLenght) -> {
+        vWeb.setDownloadListener((url, ua, contentDisposition, mimeType, contentLength) -> {
             if (!isAdded()) return;
             if (url.endsWith(".apk")) {
                 Toast.show("开始下载");

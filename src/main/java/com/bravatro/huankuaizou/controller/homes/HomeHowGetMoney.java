@@ -26,7 +26,7 @@ public class HomeHowGetMoney extends HomeWebBase {
     @Override
     public void onInit() {
         super.onInit();
-        TextView title = (TextView) findView(R.id.base_actionbar_title);
+        TextView title = findView(R.id.base_actionbar_title);
         title.setText("怎么赚钱");
     }
 

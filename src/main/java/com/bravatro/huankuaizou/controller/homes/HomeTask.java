@@ -65,9 +65,9 @@ public class HomeTask extends HomeBase {
      * Stores the owning Home on the new page and returns it.
      */
     public static HomeTask nevv(Home home) {
-        HomeTask homeSong = new HomeTask();
-        homeSong.home = home;
-        return homeSong;
+        HomeTask homeTask = new HomeTask();
+        homeTask.home = home;
+        return homeTask;
     }
 
     @Override
@@ -150,9 +150,9 @@ public class HomeTask extends HomeBase {
             }
 
             @Override
-            public void onSuccess(VmResultInt s) {
+            public void onSuccess(VmResultInt vmResultInt) {
                 Ui.hide(vLight);
-                OverlayFragAd.show(HomeTask.this, s.result, 3,
+                OverlayFragAd.show(HomeTask.this, vmResultInt.result, 3,
                         "直客任务", new Call() {
                             @Override
                             public void back() {
@@ -178,12 +178,12 @@ public class HomeTask extends HomeBase {
             }
 
             @Override
-            public void onSuccess(VmBusinessList s) {
+            public void onSuccess(VmBusinessList vmBusinessList) {
                 vLoading.setVisibility(View.GONE);
-                renderTaskProgress(s);
+                renderTaskProgress(vmBusinessList);
                 // Sorting also stores mVmBusinessList, which the task click listener reads. It
                 // runs before the listener is attached, so clicks always see this response.
-                ArrayList<VmBusinessList.TaskListBean> sortTaskArrayList = sortBusinessListData(s);
+                ArrayList<VmBusinessList.TaskListBean> sortTaskArrayList = sortBusinessListData(vmBusinessList);
                 TaskListAdapter taskListAdapter = new TaskListAdapter(getActivity(), sortTaskArrayList);
                 /**
                  * 监听adapter中的任务点击（做任务、领取奖励）事件

@@ -37,7 +37,7 @@ public class BrowserReadTask extends BrowserManor {
     public int time;
     public int type;
     public int currentRemainTime;
-    public long touchOne;
+    public long lastBackPressTime;
 
     public Handler handler = new Handler();
     public Runnable runnable;
@@ -46,7 +46,7 @@ public class BrowserReadTask extends BrowserManor {
 
     public int minRequestPages;
     public int currentReadPage;
-    public String homeTitle;
+    public String firstUrl;
     public Map<String, String> jumpMaps = new HashMap<>();
     public long addPageTime;
     public boolean isIndex = true;
@@ -159,7 +159,7 @@ public class BrowserReadTask extends BrowserManor {
                 .getCommonBusinessGold(taskId)
                 .subscribe(new ResponseObserver<VmResultString>(disposable) {
                     @Override
-                    public void onSuccess(VmResultString s) {
+                    public void onSuccess(VmResultString result) {
                         isReadTaskFinish = true;
                         vCountDownTime.setText("恭喜已完成任务!");
                     }
@@ -180,16 +180,16 @@ public class BrowserReadTask extends BrowserManor {
     }
 
     public static BrowserReadTask nevv(BaseFragment baseFragment, String url, int time, int taskId, int waterMin, int waterMax, int type, int minRequestPages) {
-        final BrowserReadTask object = new BrowserReadTask();
-        object.baseFragment = baseFragment;
-        object.url = url;
-        object.type = type;
-        object.time = time;
-        object.taskId = taskId;
-        object.waterMin = waterMin;
-        object.waterMax = waterMax;
-        object.minRequestPages = minRequestPages;
-        return object;
+        final BrowserReadTask task = new BrowserReadTask();
+        task.baseFragment = baseFragment;
+        task.url = url;
+        task.type = type;
+        task.time = time;
+        task.taskId = taskId;
+        task.waterMin = waterMin;
+        task.waterMax = waterMax;
+        task.minRequestPages = minRequestPages;
+        return task;
     }
 
     /**
@@ -200,11 +200,11 @@ public class BrowserReadTask extends BrowserManor {
     public boolean onBackPressed() {
         if (isReadTaskFinish || vWeb.canGoBack()) {
             return super.onBackPressed();
-        } else if (System.currentTimeMillis() - touchOne < 2000) {
+        } else if (System.currentTimeMillis() - lastBackPressTime < 2000) {
             return super.onBackPressed();
         }
         Toast.show("还未达到要求，现在退出将无法获得奖励，确定退出么");
-        touchOne = System.currentTimeMillis();
+        lastBackPressTime = System.currentTimeMillis();
         return true;
     }
 
@@ -237,8 +237,8 @@ public class BrowserReadTask extends BrowserManor {
             Toast.show("认真阅读" + time + "秒并阅读" + minRequestPages + "即可领取奖励!");
             vReadPageCount.setVisibility(View.VISIBLE);
             // Caps the shown count at the target, e.g. 5 read of 3 shows 3/3.
-            int leftMin = Math.min(currentReadPage, minRequestPages);
-            vReadPageCount.setText(leftMin + "/" + minRequestPages);
+            int shownPages = Math.min(currentReadPage, minRequestPages);
+            vReadPageCount.setText(shownPages + "/" + minRequestPages);
             // For 4000 ms isNewPlayHome stays true, so pages finishing right after opening are not
             // counted.
             new Handler().postDelayed(new Runnable() {
@@ -272,28 +272,28 @@ public class BrowserReadTask extends BrowserManor {
     }
 
     /**
-     * Page counting. The first URL finished is kept in homeTitle and is never counted. Later pages
+     * Page counting. The first URL finished is kept in firstUrl and is never counted. Later pages
      * count only after the 4 s grace period, when the URL differs from that first one, has not
      * been counted before, and more than 1000 ms has passed since the last counted page.
      */
     @Override
-    public boolean onPageFinished(WebView view, String s) {
+    public boolean onPageFinished(WebView view, String pageUrl) {
         if (minRequestPages > 0) {
             vReadPageCount.setVisibility(View.VISIBLE);
             String url = view.getUrl();
             if (isIndex) {
-                homeTitle = url;
+                firstUrl = url;
                 isIndex = false;
             }
             if (!TextUtils.isEmpty(url)) {
                 if (!isNewPlayHome) {
-                    if (!isIndex && !url.equals(homeTitle)) {
+                    if (!isIndex && !url.equals(firstUrl)) {
                         if (!jumpMaps.containsKey(url)) {
                             if (System.currentTimeMillis() - addPageTime > 1000) {
                                 jumpMaps.put(url, url);
                                 currentReadPage++;
-                                int leftMin = Math.min(currentReadPage, minRequestPages);
-                                vReadPageCount.setText(leftMin + "/" + minRequestPages);
+                                int shownPages = Math.min(currentReadPage, minRequestPages);
+                                vReadPageCount.setText(shownPages + "/" + minRequestPages);
                                 addPageTime = System.currentTimeMillis();
                                 // Equality, not >=, so the page path fires only once, when the
                                 // count reaches the target.
@@ -308,7 +308,7 @@ public class BrowserReadTask extends BrowserManor {
             }
 
         }
-        return super.onPageFinished(view, s);
+        return super.onPageFinished(view, pageUrl);
 
     }
 

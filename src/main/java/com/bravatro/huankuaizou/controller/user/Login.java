@@ -81,7 +81,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
         if (Str.empty(Tongdun.tdBlackBox)){
             countDownTimer = new CountDownTimer(3000,500) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (Str.notEmpty(Tongdun.tdBlackBox)){
                         login(wxCode);
                         HTimer.releaseTimer(countDownTimer);
