@@ -140,11 +140,11 @@ public class HCalendar {
         // The reminder is added only when the insert returned a uri; its id comes from that uri.
         // With 10 minutes, a 09:00 start alerts at 08:50.
         if (uri != null) {
-            ContentValues value = new ContentValues();
-            value.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(uri));
-            value.put(CalendarContract.Reminders.MINUTES, 10);
-            value.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-            BaseApp.instance().getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, value);
+            ContentValues reminderValues = new ContentValues();
+            reminderValues.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(uri));
+            reminderValues.put(CalendarContract.Reminders.MINUTES, 10);
+            reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+            BaseApp.instance().getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
         }
         return uri != null;
     }

@@ -53,17 +53,16 @@ public class HDeepLink {
     /**
      * 打开 url：jump() 能处理的直接跳转，否则用内置浏览器打开
      */
-    public static void jumpNativeOrBrowser(BaseFragment what, String url, boolean isUnSelected) {
-        if (!FragmentUtils.isValid(what)) return;
+    public static void jumpNativeOrBrowser(BaseFragment fragment, String url, boolean isUnSelected) {
+        if (!FragmentUtils.isValid(fragment)) return;
 
-        boolean jump = jump(what, url, isUnSelected);
-        if (jump) return;
+        if (jump(fragment, url, isUnSelected)) return;
 
-        what.open(BrowserManor.nevv(getCompleteUrl(url)));
+        fragment.open(BrowserManor.nevv(getCompleteUrl(url)));
     }
 
-    public static boolean jump(BaseFragment what, String url, boolean isUnSelected) {
-        if (Str.empty(url) || what == null) return false; // 不跳转
+    public static boolean jump(BaseFragment fragment, String url, boolean isUnSelected) {
+        if (Str.empty(url) || fragment == null) return false; // 不跳转
 
         HashMap<String, String> map = new HashMap<>();
         // The switch matches the url with its query removed, exactly and case-sensitively.
@@ -71,39 +70,39 @@ public class HDeepLink {
 
         switch (scheme) {
             case INVITE_CODE:  // 绑定邀请码
-                OverlayBindMaster.showInsertInviteCode(what, null);
+                OverlayBindMaster.showInsertInviteCode(fragment, null);
                 return true;
 
             case FARM_LOGIN:
-                what.navigator().closeAll();
-                what.open(Login.nevv(false));
+                fragment.navigator().closeAll();
+                fragment.open(Login.nevv(false));
                 return true;
 
             case INVITE_PAGE:
-                what.open(InviteFriendsPage.nevv());
+                fragment.open(InviteFriendsPage.nevv());
                 return true;
 
             case OPEN_WEB:
                 // Needs a url parameter, which parseParam has already decoded.
-                what.open(BrowserManor.nevv(getCompleteUrl(map.get("url"))));
+                fragment.open(BrowserManor.nevv(getCompleteUrl(map.get("url"))));
                 return true;
 
             case OPEN_WEB_NO_ACTIONBAR:
-                what.open(BrowserNoActionBar.nevv(getCompleteUrl(map.get("url"))));
+                fragment.open(BrowserNoActionBar.nevv(getCompleteUrl(map.get("url"))));
                 return true;
 
             case COMPUTE_ABILITY:
-                what.open(ComputeAbilityPage.nevv());
+                fragment.open(ComputeAbilityPage.nevv());
                 return true;
 
             case OPEN_60_TASKS:
                 // Null when the link has no url parameter.
-                String url1 = map.get("url");
-                AdSDK.instance().startReadTask(what.activity(), url1, null);
+                String readUrl = map.get("url");
+                AdSDK.instance().startReadTask(fragment.activity(), readUrl, null);
                 return true;
 
             case OPEN_IMPROVE_INSTALL:
-                AdSDK.instance().startDownLoadAdTask(what.activity());
+                AdSDK.instance().startDownLoadAdTask(fragment.activity());
                 return true;
 
             case GO_HOME:
@@ -112,15 +111,15 @@ public class HDeepLink {
             case TAB_LUCKY:
                 // When isUnSelected is false, the current fragment closes before the tab event is
                 // posted.
-                if (!isUnSelected) what.close();
+                if (!isUnSelected) fragment.close();
                 HEventBus.postOpenLucky();
                 return true;
             case TAB_ME:
-                if (!isUnSelected) what.close();
+                if (!isUnSelected) fragment.close();
                 HEventBus.postOpenMe();
                 return true;
             case TAB_TASK:
-                if (!isUnSelected) what.close();
+                if (!isUnSelected) fragment.close();
                 HEventBus.postOpenTaskHall();
                 return true;
         }
@@ -180,10 +179,10 @@ public class HDeepLink {
 
     public static void parseParam(String parameter, HashMap<String, String> result) {
         // Splits at the first '=' only: "a=b=c" stores "b=c". A part with no '=' is skipped.
-        String[] hm = parameter.split("=", 2);
+        String[] keyValue = parameter.split("=", 2);
         try {
-            if (hm.length > 1) {
-                result.put(hm[0], URLDecoder.decode(hm[1]));
+            if (keyValue.length > 1) {
+                result.put(keyValue[0], URLDecoder.decode(keyValue[1]));
             }
         } catch (Exception e) {
             // 出现value里有非法字符
@@ -192,7 +191,7 @@ public class HDeepLink {
                 // Retry after turning a '%' not followed by two hex digits into "%25": "100%"
                 // becomes "100%25", which decodes to "100%". If this also fails, the key is
                 // skipped.
-                result.put(hm[0], URLDecoder.decode(hm[1].replaceAll("%(?![0-9a-fA-F]{2})", "%25")));
+                result.put(keyValue[0], URLDecoder.decode(keyValue[1].replaceAll("%(?![0-9a-fA-F]{2})", "%25")));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

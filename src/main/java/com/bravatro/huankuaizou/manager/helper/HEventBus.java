@@ -28,18 +28,18 @@ public class HEventBus {
     public static final String OTHER_DEVICE_LOGIN = "OTHER_DEVICE_LOGIN";  // 其他设备登录
   }
 
-  public static void register(Object obj) {
+  public static void register(Object subscriber) {
     // register runs only when isRegistered returns false for the object, so a repeated register
     // call reaches register at most once.
-    if (!EventBus.getDefault().isRegistered(obj)) {
-      EventBus.getDefault().register(obj);
+    if (!EventBus.getDefault().isRegistered(subscriber)) {
+      EventBus.getDefault().register(subscriber);
     }
   }
 
-  public static void unRegister(Object obj) {
+  public static void unRegister(Object subscriber) {
     // unregister runs only when isRegistered returns true, mirroring register.
-    if (EventBus.getDefault().isRegistered(obj)) {
-      EventBus.getDefault().unregister(obj);
+    if (EventBus.getDefault().isRegistered(subscriber)) {
+      EventBus.getDefault().unregister(subscriber);
     }
   }
 
@@ -55,12 +55,12 @@ public class HEventBus {
     public Navigatable navigatable;
     public String scheme;
 
-    public ControllerWrapper(Navigatable naviatable) {
-      this(naviatable, null);
+    public ControllerWrapper(Navigatable navigatable) {
+      this(navigatable, null);
     }
 
-    public ControllerWrapper(Navigatable naviatable, String scheme) {
-      this.navigatable = naviatable;
+    public ControllerWrapper(Navigatable navigatable, String scheme) {
+      this.navigatable = navigatable;
       this.scheme = scheme;
     }
 
@@ -121,8 +121,8 @@ public class HEventBus {
   public static class RedPoint {
     public int num;
 
-    public RedPoint(int singer) {
-      num = singer;
+    public RedPoint(int count) {
+      num = count;
     }
   }
 }

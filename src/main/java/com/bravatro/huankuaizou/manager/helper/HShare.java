@@ -200,20 +200,20 @@ public class HShare {
      * An empty bgimage or a failed download both fall back to the bundled asset, so the share card
      * is always composed with some background.
      */
-    public static void downloadRNoAppIdBackground(Fragment fragment, ShareInfo shareInfo, Bitmap saveBitmap, String shareType, DCall<Bitmap> call) {
+    public static void downloadRNoAppIdBackground(Fragment fragment, ShareInfo shareInfo, Bitmap avatarBitmap, String shareType, DCall<Bitmap> call) {
         if (TextUtils.isEmpty(shareInfo.bgimage)) {
-            shareMomentRNoAppId(fragment, shareInfo, HSystem.getImageFromAssetsFile("share_default_bg.webp"), saveBitmap, shareType, call);
+            shareMomentRNoAppId(fragment, shareInfo, HSystem.getImageFromAssetsFile("share_default_bg.webp"), avatarBitmap, shareType, call);
         } else {
             HImages.glideDownloadBitmap(BaseApp.instance(), shareInfo.bgimage, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    shareMomentRNoAppId(fragment, shareInfo, HSystem.getImageFromAssetsFile("share_default_bg.webp"), saveBitmap, shareType, call);
+                    shareMomentRNoAppId(fragment, shareInfo, HSystem.getImageFromAssetsFile("share_default_bg.webp"), avatarBitmap, shareType, call);
                 }
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    shareMomentRNoAppId(fragment, shareInfo, resource, saveBitmap, shareType, call);
+                    shareMomentRNoAppId(fragment, shareInfo, resource, avatarBitmap, shareType, call);
                 }
             });
         }
@@ -239,7 +239,7 @@ public class HShare {
      */
     public static void shareMomentRNoAppId(Fragment fragment, ShareInfo shareInfo, Bitmap backgroundBitmap, Bitmap avatarBitmap, String shareType, DCall<Bitmap> call) {
         if (backgroundBitmap == null || FragmentUtils.isUnvalid(fragment)) return;
-        Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence +1; e.g. March gives 2 + 1 = 3.
         int month = (calendar.get(Calendar.MONTH) + 1);
@@ -269,9 +269,9 @@ public class HShare {
             dayOfWeek = "六";
 
         }
-        shadowPaint.setTextSize(Ui.sp2px(16));
-        shadowPaint.setColor(Color.parseColor("#FFFFFF"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, "星期" + dayOfWeek, 568 * 1.0f - 8, 160 * 1.0f + 4, shadowPaint);
+        textPaint.setTextSize(Ui.sp2px(16));
+        textPaint.setColor(Color.parseColor("#FFFFFF"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, "星期" + dayOfWeek, 568 * 1.0f - 8, 160 * 1.0f + 4, textPaint);
         String mon; // 月
         // Zero-pads month and day to two digits, e.g. March 5 becomes "03.05".
         if (month < 10) {
@@ -282,57 +282,57 @@ public class HShare {
             dayStr = "0" + day;
         } else
             dayStr = String.valueOf(day);
-        shadowPaint.setTextSize(Ui.sp2px(16));
-        shadowPaint.setColor(Color.parseColor("#FFFFFF"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, mon + "." + dayStr, 572 * 1.0f - 8, 100 * 1.0f + 2, shadowPaint);
-        int hashCode = App.getCurrentStep();
-        shadowPaint.setTextSize(Ui.sp2px(12));
-        shadowPaint.setColor(Color.parseColor("#1C79FF"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, hashCode + "步", 202 * 1.0f, 1170 * 1.0f, shadowPaint);
-        shadowPaint.setTextSize(Ui.sp2px(11));
-        shadowPaint.setColor(Color.parseColor("#8E8E8E"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, "今日步数", 200 * 1.0f, 1230 * 1.0f, shadowPaint);
+        textPaint.setTextSize(Ui.sp2px(16));
+        textPaint.setColor(Color.parseColor("#FFFFFF"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, mon + "." + dayStr, 572 * 1.0f - 8, 100 * 1.0f + 2, textPaint);
+        int stepCount = App.getCurrentStep();
+        textPaint.setTextSize(Ui.sp2px(12));
+        textPaint.setColor(Color.parseColor("#1C79FF"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, stepCount + "步", 202 * 1.0f, 1170 * 1.0f, textPaint);
+        textPaint.setTextSize(Ui.sp2px(11));
+        textPaint.setColor(Color.parseColor("#8E8E8E"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, "今日步数", 200 * 1.0f, 1230 * 1.0f, textPaint);
 
         // Integer division truncates, e.g. 1234 steps gives 61.
-        int walkCount = App.getCurrentStep() / 20;
-        shadowPaint.setTextSize(Ui.sp2px(12));
-        shadowPaint.setColor(Color.parseColor("#1C79FF"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, walkCount + "卡", 388 * 1.0f, 1170 * 1.0f, shadowPaint);
-        shadowPaint.setTextSize(Ui.sp2px(11));
-        shadowPaint.setColor(Color.parseColor("#8E8E8E"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, "卡路里", 386 * 1.0f, 1230 * 1.0f, shadowPaint);
-        shadowPaint.setTextSize(Ui.sp2px(10));
-        shadowPaint.setColor(Color.parseColor("#323232"));
+        int calories = App.getCurrentStep() / 20;
+        textPaint.setTextSize(Ui.sp2px(12));
+        textPaint.setColor(Color.parseColor("#1C79FF"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, calories + "卡", 388 * 1.0f, 1170 * 1.0f, textPaint);
+        textPaint.setTextSize(Ui.sp2px(11));
+        textPaint.setColor(Color.parseColor("#8E8E8E"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, "卡路里", 386 * 1.0f, 1230 * 1.0f, textPaint);
+        textPaint.setTextSize(Ui.sp2px(10));
+        textPaint.setColor(Color.parseColor("#323232"));
         // Falls back to userId when the nickname is empty.
-        backgroundBitmap = HImages.drawText(backgroundBitmap, TextUtils.isEmpty(shareInfo.nickName) ? (shareInfo.userId) : shareInfo.nickName, 80 * 1.0f, 1080 * 1.0f, shadowPaint);
-        shadowPaint.setTextSize(Ui.sp2px(10));
-        shadowPaint.setColor(Color.parseColor("#323232"));
-        backgroundBitmap = HImages.drawText(backgroundBitmap, "我的邀请码：" + shareInfo.userId, 360 * 1.0f, 1080 * 1.0f, shadowPaint);
+        backgroundBitmap = HImages.drawText(backgroundBitmap, TextUtils.isEmpty(shareInfo.nickName) ? (shareInfo.userId) : shareInfo.nickName, 80 * 1.0f, 1080 * 1.0f, textPaint);
+        textPaint.setTextSize(Ui.sp2px(10));
+        textPaint.setColor(Color.parseColor("#323232"));
+        backgroundBitmap = HImages.drawText(backgroundBitmap, "我的邀请码：" + shareInfo.userId, 360 * 1.0f, 1080 * 1.0f, textPaint);
         // The avatar is rescaled to 30dp before drawing, whatever size the download produced.
         avatarBitmap = HImages.resizeImage(avatarBitmap, Ui.dip2px(30), Ui.dip2px(30));
         backgroundBitmap = HImages.drawBitmap(backgroundBitmap, avatarBitmap, 80 * 1.0f, 1140 * 1.0f);
-        Bitmap qrCode = HImages.drawQrCode(backgroundBitmap, shareInfo.shareH5, 120, 560, 1136);
+        Bitmap shareBitmap = HImages.drawQrCode(backgroundBitmap, shareInfo.shareH5, 120, 560, 1136);
 
         // A caller-supplied callback receives the finished bitmap and suppresses sharing. An
         // unmatched shareType shares nothing.
         if (call != null) {
-            call.back(qrCode);
+            call.back(shareBitmap);
         } else {
             switch (shareType) {
                 case SHARE_CHANNEL_QQ: {
-                    shareQQImage(fragment, getFileByBitmap(qrCode, 0));
+                    shareQQImage(fragment, getFileByBitmap(shareBitmap, 0));
                 }
                 break;
                 case SHARE_CHANNEL_QZONE: {
-                    shareQQImage(fragment, getFileByBitmap(qrCode, 0));
+                    shareQQImage(fragment, getFileByBitmap(shareBitmap, 0));
                 }
                 break;
                 case SHARE_CHANNEL_MOMENT: {
-                    shareMomentImage(fragment, "", getFileByBitmap(qrCode, 0));
+                    shareMomentImage(fragment, "", getFileByBitmap(shareBitmap, 0));
                 }
                 break;
                 case SHARE_CHANNEL_WX: {
-                    shareWXImage(fragment, getFileByBitmap(qrCode, 0));
+                    shareWXImage(fragment, getFileByBitmap(shareBitmap, 0));
                 }
                 break;
             }
@@ -347,11 +347,11 @@ public class HShare {
     public static File getFileByBitmap(Bitmap bitmap, int widthPx) {
 
         String path = Storage.with(BaseApp.instance()).getExternalCacheDir().getPath() + File.separator + "sharePic";
-        File file = new File(path);
+        File dir = new File(path);
         // mkdir creates only the last directory level; the external cache directory itself must
         // already exist.
-        if (!file.exists()) {
-            file.mkdir();
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         File f = new File(path + File.separator + "share_" + widthPx + ".png");
         FileOutputStream fos = null;
