@@ -168,9 +168,9 @@ public class OverlayDropAd {
                                            int adMarginTop = VmConf.rememberedNN().multiAdDistance;
                                            Ui.setMarginsDp(look,0,15,0,16-adMarginTop);
                                            Ui.setMarginsDp(close,0,adMarginTop,0,0);
-                                           ViewGroup animatView = vGdtADPlaceHolder.findViewById(R.id.image_container);
+                                           ViewGroup imageContainer = vGdtADPlaceHolder.findViewById(R.id.image_container);
                                            staticImageAdHelper = new StaticImageAdHelper();
-                                           staticImageAdHelper.setContainer(animatView);
+                                           staticImageAdHelper.setContainer(imageContainer);
                                            staticImageAdHelper.start();
                                        }
                                     }).setAdClickCallback(()->{

@@ -171,9 +171,9 @@ public class OverlayFragAd {
                                             int adMarginTop = VmConf.rememberedNN().multiAdDistance;
                                             Ui.setMarginsDp(look,0,15,0,16-adMarginTop);
                                             Ui.setMarginsDp(close,0,adMarginTop,0,0);
-                                            ViewGroup animatView = vGdtADPlaceHolder.findViewById(R.id.image_container);
+                                            ViewGroup imageContainer = vGdtADPlaceHolder.findViewById(R.id.image_container);
                                             staticImageAdHelper = new StaticImageAdHelper();
-                                            staticImageAdHelper.setContainer(animatView);
+                                            staticImageAdHelper.setContainer(imageContainer);
                                             staticImageAdHelper.start();
                                         }
                                     }).setAdClickCallback(()->{
@@ -290,8 +290,8 @@ public class OverlayFragAd {
     }
 
 
-    public OverlayFragAd setColoseCall(Call coloseCall) {
-        this.closeCall = coloseCall;
+    public OverlayFragAd setColoseCall(Call closeCall) {
+        this.closeCall = closeCall;
         return this;
     }
 

@@ -71,8 +71,8 @@ public class OverlayGoldAd {
         overlay = Overlay.on(R.layout.__overlay_chance_gold_ad).setCancelable(false).onShowCall((overlay, chanceView) -> {
             HHit.appPageView(sourcePage);
             final TextView vTitle = chanceView.findViewById(R.id.overlay_title);
-            ImageView iv = chanceView.findViewById(R.id.iv_btn);
-            final ViewGroup frameLayout = chanceView.findViewById(R.id.gdt_ad_container);
+            ImageView ivBtn = chanceView.findViewById(R.id.iv_btn);
+            final ViewGroup adContainer = chanceView.findViewById(R.id.gdt_ad_container);
             TextView lookView = chanceView.findViewById(R.id.look);
             ImageView vClose = chanceView.findViewById(R.id.iv_close);
             ImageView ivLight = chanceView.findViewById(R.id.iv_light);
@@ -85,23 +85,23 @@ public class OverlayGoldAd {
             // Type 0 gets the double-reward button and is the only type that plays a video; types
             // 1 and 2 show the collect button.
             if (mType == 0) {
-                iv.setImageResource(R.mipmap.double_btn);
+                ivBtn.setImageResource(R.mipmap.double_btn);
                 HHit.appPageView("看视频翻倍静态图广告弹窗");
             } else if (mType == 1) {
-                iv.setImageResource(R.mipmap.farm_ad_get_btn);
+                ivBtn.setImageResource(R.mipmap.farm_ad_get_btn);
                 HHit.appPageView("开心收下静态图广告弹窗");
             } else if (mType == 2) {
-                iv.setImageResource(R.mipmap.farm_ad_get_btn);
+                ivBtn.setImageResource(R.mipmap.farm_ad_get_btn);
                 HHit.appPageView("开心收下静态图广告弹窗");
             }
-            AnimateManager.breatheButton(iv);
+            AnimateManager.breatheButton(ivBtn);
 
             // MessageFormat groups digits by locale, so 12000 is shown as "+12,000个".
             vTitle.setText(MessageFormat.format("+{0}{1}", gold, "个"));
 
             lightAnimator = AnimateUtil.goldOverlayLight(ivLight);
 
-            iv.setOnClickListener(new NoDoubleClickListener() {
+            ivBtn.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
                     // For types other than 0 a tap only closes the dialog.
@@ -122,18 +122,18 @@ public class OverlayGoldAd {
             adImage = AdImage.with(mFragment,
                             sourcePage,
                             0,
-                            frameLayout,
+                            adContainer,
                             AdPosId.STATIC_IMAGE,
-                            (int) (148613 / Ui.densityDpi),
-                            (int) (107776 / Ui.densityDpi))
+                            148613 / Ui.densityDpi,
+                            107776 / Ui.densityDpi)
                     .successCall(advert -> {
                         AdManager.getDelegate(advert.getRenderType()).setRenderImageCallback(() -> {
                             // These two ad types animate the whole container with 15 px of
                             // padding. All others animate only the inner image_container.
                             if (advert.getAdType() == 1007 || advert.getAdType() == 1014) {
-                                frameLayout.setPadding(15, 15, 15, 15);
+                                adContainer.setPadding(15, 15, 15, 15);
                                 staticImageAdHelper = new StaticImageAdHelper();
-                                staticImageAdHelper.setContainer(frameLayout);
+                                staticImageAdHelper.setContainer(adContainer);
                                 staticImageAdHelper.start();
                             } else {
                                 // The look view's bottom margin and the close icon's top margin
@@ -141,20 +141,20 @@ public class OverlayGoldAd {
                                 int closeMarginTop = VmConf.rememberedNN().multiAdDistance;
                                 Ui.setMarginsDp(lookView, 0, 15, 0, 16 - closeMarginTop);
                                 Ui.setMarginsDp(vClose, 0, closeMarginTop, 0, 0);
-                                ViewGroup viewGroup = frameLayout.findViewById(R.id.image_container);
+                                ViewGroup imageContainer = adContainer.findViewById(R.id.image_container);
                                 staticImageAdHelper = new StaticImageAdHelper();
-                                staticImageAdHelper.setContainer(viewGroup);
+                                staticImageAdHelper.setContainer(imageContainer);
                                 staticImageAdHelper.start();
                             }
                         }).setAdClickCallback(() -> {
                             HOverlay.dismiss(overlay);
-                        }).renderAd(advert, mFragment, frameLayout);
+                        }).renderAd(advert, mFragment, adContainer);
 
                         // A dislike hides only the ad area; the dialog stays open.
                         advert.setDislikeListener(new DislikeListener() {
                             @Override
                             public void onSelected(int i, String s) {
-                                Ui.hide(frameLayout);
+                                Ui.hide(adContainer);
                             }
 
                             @Override
@@ -166,7 +166,7 @@ public class OverlayGoldAd {
                         // If the ad fails to load, the ad area is hidden and the dialog stays
                         // usable without it.
                         HTimer.releaseTimer(countDownTimer);
-                        Ui.hide(frameLayout);
+                        Ui.hide(adContainer);
                     })
                     .load(false);
 

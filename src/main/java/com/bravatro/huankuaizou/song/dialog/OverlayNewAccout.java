@@ -42,14 +42,14 @@ public class OverlayNewAccout {
         // If the fragment is no longer valid, nothing is shown.
         if (FragmentUtils.isValid(mFragment)) {
             Overlay.on(R.layout.overlay_new_accout_reward).setCancelable(false).onShowCall(
-                    (overlay, chanceView) -> {
-                        ImageView iv = chanceView.findViewById(R.id.iv_open);
-                        iv.setOnClickListener(new View.OnClickListener() {
+                    (overlay, contentView) -> {
+                        ImageView vOpenBtn = contentView.findViewById(R.id.iv_open);
+                        vOpenBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // One flip per dialog: further taps while it turns do nothing.
-                                iv.setOnClickListener(null);
-                                ObjectAnimator animator = openAnimator(iv);
+                                vOpenBtn.setOnClickListener(null);
+                                ObjectAnimator animator = openAnimator(vOpenBtn);
                                 animator.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
@@ -79,10 +79,10 @@ public class OverlayNewAccout {
 
     final void showRewardResult() {
         Overlay.on(R.layout.overlay_new_accout_result).setCancelable(false).onShowCall(
-                (overlay, chanceView) -> {
-                    ImageView vTixian = chanceView.findViewById(R.id.iv_tixian);
-                    ImageView vClose = chanceView.findViewById(R.id.iv_close);
-                    TextView vMoney = chanceView.findViewById(R.id.tv_money);
+                (overlay, contentView) -> {
+                    ImageView vTixian = contentView.findViewById(R.id.iv_tixian);
+                    ImageView vClose = contentView.findViewById(R.id.iv_close);
+                    TextView vMoney = contentView.findViewById(R.id.tv_money);
 
                     vClose.setOnClickListener(new View.OnClickListener() {
                         @Override

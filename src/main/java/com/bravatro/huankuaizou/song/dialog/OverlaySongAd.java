@@ -215,18 +215,18 @@ public class OverlaySongAd {
                                 // The skip count sits under a shared preference key, not in this
                                 // instance, so it carries across dialogs. It starts at 1.
                                 int adSkipTimes = VmConf.rememberedNN().adSkipTimes;
-                                int sp = Pref.getInt("SKIP_SONG_TIMES", 1);
+                                int skipTimes = Pref.getInt("SKIP_SONG_TIMES", 1);
 
                                 // The increment is written before the branch, so the reset below
                                 // must come after it or it would be overwritten.
-                                Pref.edit().putInt("SKIP_SONG_TIMES", sp + 1).apply();
+                                Pref.edit().putInt("SKIP_SONG_TIMES", skipTimes + 1).apply();
                                 HOverlay.dismiss(overlay);
                                 // Every (adSkipTimes + 1)th skip plays a video instead of closing.
                                 // With adSkipTimes 2, skips 1 and 2 call closeCall and skip 3
                                 // plays the video and resets the count to 1. closeCall is not
                                 // called on that skip. A count already past the mark, after the
                                 // setting was lowered, plays it too.
-                                if (sp >= adSkipTimes + 1) {
+                                if (skipTimes >= adSkipTimes + 1) {
                                     playVideo();
                                     Pref.edit().putInt("SKIP_SONG_TIMES", 1).apply();
                                 } else if (closeCall != null) {
@@ -272,9 +272,9 @@ public class OverlaySongAd {
                                     // The bottom margin shrinks by the configured distance. A
                                     // multiAdDistance of 6 gives 10dp.
                                     Ui.setMarginsDp(lookView, 0, 15, 0, 16 - VmConf.rememberedNN().multiAdDistance);
-                                    ViewGroup view12 = gdtAdContainer.findViewById(R.id.image_container);
+                                    ViewGroup imageContainer = gdtAdContainer.findViewById(R.id.image_container);
                                     staticImageAdHelper = new StaticImageAdHelper();
-                                    staticImageAdHelper.setContainer(view12);
+                                    staticImageAdHelper.setContainer(imageContainer);
                                     staticImageAdHelper.start();
                                 }
                             }).setAdClickCallback(() -> HOverlay.dismiss(overlay)).renderAd(data, mFragment, gdtAdContainer);

@@ -81,10 +81,10 @@ public class OverlayUpgradeAccout {
     public static ObjectAnimator openAnimator(View view) {
         // Each turn is 900 ms. A repeat count of 1 plays it twice, so the spin lasts about 1800
         // ms.
-        ObjectAnimator duration = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 360.0f).setDuration(900);
-        duration.setRepeatCount(1);
-        duration.setInterpolator(new AccelerateDecelerateInterpolator());
-        return duration;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 360.0f).setDuration(900);
+        animator.setRepeatCount(1);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        return animator;
     }
 
     public void initOverlay() {

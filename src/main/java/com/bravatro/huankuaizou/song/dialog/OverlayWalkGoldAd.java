@@ -69,8 +69,7 @@ public class OverlayWalkGoldAd {
      * Calls closeCall before dismissing. The iv_close handler only dismisses.
      */
     public View.OnClickListener listener = v -> {
-        int i = v.getId();
-        if (i == R.id.overlay_close) {
+        if (v.getId() == R.id.overlay_close) {
             if (closeCall != null) closeCall.back();
             HOverlay.dismiss(overlay);
             HHit.appClick(sourcePage, "关闭");
@@ -86,10 +85,10 @@ public class OverlayWalkGoldAd {
         initOverlay();
     }
 
-    private void configXBtn(TextView vBtn) {//关闭按钮
-        vBtn.setText("✕");
+    private void configXBtn(TextView vClose) {//关闭按钮
+        vClose.setText("✕");
 
-        vBtn.setOnClickListener(v -> {
+        vClose.setOnClickListener(v -> {
             HOverlay.dismiss(overlay);
             HHit.appClick(sourcePage, "关闭");
         });
