@@ -111,11 +111,11 @@ public class TestWidgetProvider extends AppWidgetProvider {
             //卡数变化
             float cardNum = 1.0f * (steps / 20 * 1);
             String realCard = cardNum + "卡";
-            SpannableString t1 = HSpannable.with(realCard)
+            SpannableString cardSpan = HSpannable.with(realCard)
                     .size(12, realCard.length() - 1, realCard.length())
                     .toSpannable();
             remoteViews.setTextViewText(R.id.tv_today_steps,amountSpan);
-            remoteViews.setTextViewText(R.id.tv_active_days, t1);
+            remoteViews.setTextViewText(R.id.tv_active_days, cardSpan);
             updateWidget();
         }
     }

@@ -111,15 +111,15 @@ public class BrowserX5 extends BaseFragment {
     public void initWebView() {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int step) {
-                super.onProgressChanged(webView, step);
-                if (step == 100) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
                     vProgress.setVisibility(View.GONE);
                 } else {
                     if (vProgress.getVisibility() == View.GONE) {
                         vProgress.setVisibility(View.VISIBLE);
                     }
-                    vProgress.setProgress(step);
+                    vProgress.setProgress(newProgress);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class BrowserX5 extends BaseFragment {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if(!isAdded()){
                     return;
                 }

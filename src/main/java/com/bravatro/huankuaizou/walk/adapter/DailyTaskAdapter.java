@@ -40,9 +40,9 @@ public class DailyTaskAdapter extends RecyclerView.Adapter {
      */
     public CountDownTimer counter;
 
-    public DailyTaskAdapter(Context mContext, ArrayList<VmDailyTask.CommonTaskBean> taskDatas) {
+    public DailyTaskAdapter(Context context, ArrayList<VmDailyTask.CommonTaskBean> taskDatas) {
         this.mDailyTaskDatas = taskDatas;
-        inflater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(context);
     }
 
     //倒计时控件初始化

@@ -50,11 +50,11 @@ public class SportListAdapter extends RecyclerView.Adapter {
         holder.vTime.setText(vmSportList.time);
         holder.vTitle.setText(vmSportList.title);
         //每日随机增长
-        int zerohours = I18nCalendar.now().dayOfYear();
-        int lastdate = Pref.getInt("sport_person_watch", 0);
+        int dayOfYear = I18nCalendar.now().dayOfYear();
+        int lastDayOfYear = Pref.getInt("sport_person_watch", 0);
         // On a new day, each item that binds gets its count raised. The day is marked done only
         // when the last position binds.
-        if (zerohours != lastdate) {
+        if (dayOfYear != lastDayOfYear) {
             Random random = new Random();
             // First-time value for an item, from 10000 to 10999.
             int initNum = 10000 + random.nextInt(1000);
@@ -68,7 +68,7 @@ public class SportListAdapter extends RecyclerView.Adapter {
             // Marking the day only at the last position lets every item above it get that day's
             // increase first.
             if (vmSportLists.size() - 1 == position) {
-                Pref.edit().putInt("sport_person_watch", zerohours).apply();
+                Pref.edit().putInt("sport_person_watch", dayOfYear).apply();
             }
         }
         // Read again so the label shows the stored value, whether or not it changed above.

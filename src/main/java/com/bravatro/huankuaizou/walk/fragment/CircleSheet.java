@@ -153,7 +153,7 @@ public class CircleSheet extends BaseFragment {
             super(parent, layout);
         }
 
-        private void bindVideo(VmCircleSheet media, int position) {
+        private void bindItem(VmCircleSheet media, int position) {
             // media.image goes to the header view and media.picture to vImg1. vImg2 is never set
             // here.
             HImages.glide(vHeader.getContext(), media.image, vHeader, false);
@@ -171,7 +171,7 @@ public class CircleSheet extends BaseFragment {
             // A null model leaves the recycled row showing whatever it was last bound to.
             final VmCircleSheet model = model(position);
             if (null != model) {
-                bindVideo(model, position);
+                bindItem(model, position);
             }
         }
 

@@ -49,13 +49,13 @@ public class HealthTest extends BaseFragment {
             Log.e(TAG, "==weight" + mWeightValue + "===mheight" + mHeightValue);
             String formatStr = "#.#";
             float numone = 1F;
-            float numtwo = 100F;
+            float cmPerMeter = 100F;
             // Converts centimetres to metres; multiplying by numone (1) leaves the value
             // unchanged.
-            float mHeightValue2 = mHeightValue / numtwo * numone;
+            float heightInMeters = mHeightValue / cmPerMeter * numone;
             // Runs even when one value is still 0. Float division then gives Infinity or NaN
             // instead of throwing, and the check below shows "--" for that case.
-            resultBmiValue = HMoney.format(formatStr, mWeightValue / (mHeightValue2 * mHeightValue2));
+            resultBmiValue = HMoney.format(formatStr, mWeightValue / (heightInMeters * heightInMeters));
             // Null until onInit has run.
             if (vBmiValue != null) {
                 if (mHeightValue > 0 && mWeightValue > 0) {

@@ -38,9 +38,9 @@ public class HomeHealth extends HomeBase implements View.OnClickListener {
     public SportListAdapter sportListAdapter;
 
     public static HomeHealth nevv(Home home) {
-        HomeHealth view = new HomeHealth();
-        view.home = home;
-        return view;
+        HomeHealth fragment = new HomeHealth();
+        fragment.home = home;
+        return fragment;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -124,8 +123,7 @@ public class HomeProfile extends HomeBase implements View.OnClickListener {
         // Same view id as inviteCode, so userid and inviteCode point at one view.
         userid = findView(R.id.home_profile_inviteid);
         radiusRelativeLayout = findView(R.id.home_profile_coin_con);
-        LinearLayout windraw = findView(R.id.home_profile_con2);
-        windraw.setOnClickListener(this);
+        findView(R.id.home_profile_con2).setOnClickListener(this);
         goldList.setOnClickListener(this);
         mInviteRewardGold.setOnClickListener(this);
         inviteCode.setOnClickListener(this);

@@ -143,11 +143,11 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
      */
     private void toBrowserTask(VmDailyTask.CommonTaskBean bean) {
         String url = bean.h5Jump;
-        int timer = bean.stayTime;
-        if (timer == 0) {
-            timer = 60;
+        int stayTime = bean.stayTime;
+        if (stayTime == 0) {
+            stayTime = 60;
         }
-        open(BrowserReadTask.nevv(this, url, timer, bean.taskId, bean.rewardMin, bean.rewardMax, 1, bean.jumpTimes));
+        open(BrowserReadTask.nevv(this, url, stayTime, bean.taskId, bean.rewardMin, bean.rewardMax, 1, bean.jumpTimes));
     }
 
     /**
@@ -248,9 +248,9 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         vGetBtn = findView(R.id.iv_get_btn);
 
         vTaskRecyclerview = findView(R.id.task_rec_view);
-        LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        manager1.setOrientation(RecyclerView.VERTICAL);
-        vTaskRecyclerview.setLayoutManager(manager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        vTaskRecyclerview.setLayoutManager(layoutManager);
 
         // Must stay paired with removeOnStepChangeCall in onDestroy, or step callbacks keep
         // reaching a destroyed fragment.
@@ -524,10 +524,10 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
         }
     }
 
-    private void setBubbleEnable(boolean b) {
-        vGold1.setEnabled(b);
-        vGold2.setEnabled(b);
-        vGold3.setEnabled(b);
+    private void setBubbleEnable(boolean enabled) {
+        vGold1.setEnabled(enabled);
+        vGold2.setEnabled(enabled);
+        vGold3.setEnabled(enabled);
     }
 
     /**
@@ -688,8 +688,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
 
             @Override
             public void onSuccess(VmResultInt vmResultInt) {
-                int time = 3;
-                OverlayWalkGoldAd.show(HomeWalk.this, vmResultInt.result, time, "", new Call() {
+                OverlayWalkGoldAd.show(HomeWalk.this, vmResultInt.result, 3, "", new Call() {
                     @Override
                     public void back() {
                         refresh();
@@ -1095,8 +1094,7 @@ public class HomeWalk extends HomeBase implements View.OnClickListener, OnStepCh
      * swipe refresh does not stay spinning.
      */
     private void tryRequestStep(int todayStep) {
-        boolean isSafeUp = isSafeStep(todayStep);
-        if (isSafeUp) {
+        if (isSafeStep(todayStep)) {
             requestStep = todayStep;
             vSwipe.setRefreshing(true);
             request();

@@ -101,7 +101,7 @@ public class JsBridgeData implements Keep {
         }
     }
 
-    public <F extends BaseFragment> void action(F fragment, CallBackFunction callback, JsBridgeData jbr) {
+    public <F extends BaseFragment> void action(F fragment, CallBackFunction callback, JsBridgeData toFEData) {
         if (Str.empty(func))
             return;
         switch (func) {
@@ -435,7 +435,7 @@ public class JsBridgeData implements Keep {
                     fragment.close();
                 break;
             case JsData.Func.OPEN_SIGN:
-                String taskId1 = (String) getParam("taskId");
+                String signTaskId = (String) getParam("taskId");
                 HPermission.checkCalender(fragment.activity(), new OnRequestPermission() {
                     @Override
                     public void onGranted() {
@@ -456,7 +456,7 @@ public class JsBridgeData implements Keep {
                     public void onDenied(boolean isRationale, boolean isForever) {
                         if(!isRationale && !isForever) {
                             Toast.show("请在设置中打开淘新闻日历的权限后再添加日程");
-                            HPermission.startSettings(fragment.activity(), 3002,this);
+                            HPermission.startSettings(fragment.activity(), HPermission.PERMISSION_REQUEST_CODE_CALENDER,this);
                         }
                     }
                 });
